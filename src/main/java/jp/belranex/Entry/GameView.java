@@ -12,9 +12,9 @@ import javax.microedition.khronos.opengles.GL10;
 
 import jp.belranex.LIB.CORE.DebugLog;
 import jp.belranex.LIB.CORE.MyGLSurfaceView;
-import jp.belranex.LIB.CORE.OverlayView;
+import jp.belranex.LIB.CORE.GameCanvas;
 import jp.belranex.LIB.CORE.TouchInput;
-import jp.belranex.LIB.widget.SceneListener;
+import jp.belranex.LIB.widget.StringCallback;
 import jp.belranex.LIB.widget.Widget;
 import jp.belranex.sprite.TextureManager;
 
@@ -59,7 +59,7 @@ public class GameView extends FrameLayout {
     /**
      * オーバーレイ.
      */
-    OverlayView overlay = null;
+    GameCanvas overlay = null;
     /**
      * 入力勘知.
      */
@@ -67,7 +67,7 @@ public class GameView extends FrameLayout {
     /**
      * リスナー.
      */
-    SceneListener listener = null;
+    StringCallback listener = null;
     /**
      * サーフェイス準備.
      */
@@ -85,7 +85,7 @@ public class GameView extends FrameLayout {
      * @param widget
      * @param sceneListener
      */
-    public GameView(Context c, View view, Widget widget, SceneListener sceneListener) {
+    public GameView(Context c, View view, Widget widget, StringCallback sceneListener) {
         super(c);
         // -----------------//
         // TouchEventを初期化//
@@ -136,7 +136,7 @@ public class GameView extends FrameLayout {
         }
         // オーバーレイ
         if (overlay == null) {
-            overlay = new OverlayView(c);
+            overlay = new GameCanvas(c);
             removeView(overlay);
             addView(overlay);
         }

@@ -72,7 +72,7 @@ class UpdateLoop implements Runnable {
                 	gView.messageLayer.loadResources(gView.getContext(), gView.overlay);
                 	final String sceneNew = gView.messageLayer.update(gView.overlay, gView.frameDelta, x, y, p);
                     if (gView.listener != null) {
-                    	gView.listener.onSceneChanged(sceneNew);
+                    	gView.listener.accept(sceneNew);
                     }
                     // 変更があるか1秒以上経過したらグラフィックを更新
                     if (gView.messageLayer.isDirty() || 1000 < tick - gView.lastRefreshTime) {

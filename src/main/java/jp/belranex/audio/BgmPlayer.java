@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import java.io.IOException;
 
 import jp.belranex.Entry.BaseActivity;
-import jp.belranex.LIB.CORE.AppLog;
+import jp.belranex.LIB.CORE.DebugLog;
 
 public class BgmPlayer {
     boolean prepared = false;
@@ -83,13 +83,13 @@ public class BgmPlayer {
             return player;
         }
         catch (IOException ex) {
-            AppLog.exception(ex);
+            DebugLog.error(ex);
         }
         catch (IllegalArgumentException ex) {
-            AppLog.exception(ex);
+            DebugLog.error(ex);
         }
         catch (SecurityException ex) {
-            AppLog.exception(ex);
+            DebugLog.error(ex);
         }
 
         return null;

@@ -7,7 +7,7 @@ import java.util.Comparator;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import jp.belranex.LIB.CORE.AppLog;
+import jp.belranex.LIB.CORE.DebugLog;
 
 /**
  * Keeps the registered sprites by id plus a z-sorted array of those to draw, rebuilt only after
@@ -72,7 +72,7 @@ public class RenderHelper {
                 }
                 // Over 600 visible sprites this only logs; drawing goes on.
                 if (600 < order) {
-                    AppLog.log("RenderHelper", "(ORDER_LIMIT<SIZE)");
+                    DebugLog.log("RenderHelper", "(ORDER_LIMIT<SIZE)");
                 }
                 // Entries past the new count are nulled so stale sprites are not drawn.
                 for (; order < visibleSprites.length; ++order) {

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-import jp.brironor.csv.CharaStageInfo;
+import jp.brironor.csv.ItemRecord;
 import jp.brironor.csv.Record;
 import jp.brironor.ui.CharaSprite;
 import jp.brironor.ui.TextLabel;
@@ -134,9 +134,9 @@ public class BattleScene {
 			speechBubble = new SpeechBubble(rh, leftCharaNo);
 		}
 		// AIレベルの設定
-		Record rec = StageHolder.stage.getRecord(leftCharaNo);
-		if(rec instanceof CharaStageInfo)
-			aiLevel = ((CharaStageInfo)rec).aiLevel;
+		Record rec = StageHolder.stage.rowAt(leftCharaNo);
+		if(rec instanceof ItemRecord)
+			aiLevel = ((ItemRecord)rec).level;
 
 	}
 
@@ -402,13 +402,13 @@ public class BattleScene {
 		// タッチ判定
 		int result = 0;
 		backButton.onTouch(elapsed, primary, touchX, touchY);
-		if (backButton.isPressed()) {
+		if (backButton.markDirty()) {
 			backButton.deselect();
 			SpriteManager.getInstance().play(R.raw.se_mainmenu_push, false);
 			result = 1;
 		}
 		retryButton.onTouch(elapsed, primary, touchX, touchY);
-		if (retryButton.isPressed()) {
+		if (retryButton.markDirty()) {
 			retryButton.deselect();
 			SpriteManager.getInstance().play(R.raw.se_mainmenu_push, false);
 			result = 2;
@@ -463,11 +463,11 @@ public class BattleScene {
 			characterSprite = null;
 		}
 		if (backButton != null) {
-			backButton.release();
+			backButton.clear();
 			backButton = null;
 		}
 		if (retryButton != null) {
-			retryButton.release();
+			retryButton.clear();
 			retryButton = null;
 		}
 

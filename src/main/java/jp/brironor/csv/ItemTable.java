@@ -24,7 +24,7 @@ public class ItemTable extends CsvTable {
             // タグの解析
             int tag = 0;
             // 該当するタグがある
-            ItemData line = new ItemData();
+            ItemRecord line = new ItemRecord();
             // 書き換え後の文字列
             String description = cellAt(lines, i, tag + 5).replaceAll("\\$", "\n");
             // "$" marks a line break in both description and hint. Numeric columns that fail to

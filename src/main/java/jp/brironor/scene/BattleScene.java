@@ -8,9 +8,9 @@ import com.selnovo.reversi.StageHolder;
 import com.selnovo.reversi.__Game;
 
 import jp.brironor.battle.BattleController;
-import jp.brironor.csv.CharaStageInfo;
+import jp.brironor.csv.ItemRecord;
 import jp.brironor.csv.Record;
-import jp.belranex.LIB.CORE.GLRenderer;
+import jp.belranex.LIB.CORE.GameCanvas;
 import jp.belranex.sprite.RenderHelper;
 import jp.belranex.sprite.TextureManager;
 
@@ -26,7 +26,7 @@ public class BattleScene extends BaseScene {
 
 	/**
 	 * Style and limit come from the stage record in render. Both stay 0 when the record is not a
-	 * CharaStageInfo.
+	 * ItemRecord.
 	 */
 	private int stageStyle = 0;
 	private int stageLimit = 0;
@@ -88,18 +88,18 @@ public class BattleScene extends BaseScene {
 	}
 
 	@Override
-	public void render(GLRenderer gl10, RenderHelper helper) { 
-		final Record rec = StageHolder.stage.getRecord(stageIndex);
-		if(rec instanceof CharaStageInfo){
-			final CharaStageInfo careact = (CharaStageInfo)rec;
+	public void render(GameCanvas gl10, RenderHelper helper) { 
+		final Record rec = StageHolder.stage.rowAt(stageIndex);
+		if(rec instanceof ItemRecord){
+			final ItemRecord careact = (ItemRecord)rec;
 			if(null != careact){
-				stageLimit = careact.winLimit;
-				stageStyle = careact.style;
+				stageLimit = careact.count;
+				stageStyle = careact.rarity;
 			}
 		}
 		
 		final SpriteManager manager = SpriteManager.getInstance();
-		manager.stop(R.raw.bgm_battle);
+		manager.stop(R.raw.bgm);
 		manager.stop(R.raw.bgm_win);
 		final TextureManager resource = TextureManager.getInstance();
 		resource.load("battle/bg_game.png");
@@ -125,7 +125,7 @@ public class BattleScene extends BaseScene {
 	}
 	
 	@Override
-	public void animate(GLRenderer gl10, RenderHelper helper, long dt){ 
+	public void animate(GameCanvas gl10, RenderHelper helper, long dt){ 
 		// state holds this frame's board result. Values 1 and 2 are handled after all phases,
 		// whichever phase produced them.
 		int state = 0;

@@ -6,7 +6,8 @@ import com.selnovo.reversi.SpriteManager;
 import com.selnovo.reversi.StageHolder;
 import com.selnovo.reversi.__Game;
 import jp.brironor.battle.BattleController;
-import jp.brironor.csv.CharaStageInfo;
+import jp.brironor.csv.ItemRecord;
+import jp.belranex.LIB.CORE.GameCanvas;
 import jp.belranex.sprite.RenderHelper;
 import jp.belranex.sprite.TextureManager;
 import jp.belranex.sprite.TouchButton;
@@ -41,7 +42,7 @@ public class BattleScene2 extends BaseScene {
 	public BattleScene2(int _sceneId) {
 		sceneId = _sceneId;
 		state = 0;
-		boolean res = StageHolder.stageTable.getStage(sceneId) instanceof CharaStageInfo;
+		boolean res = StageHolder.stage.rowAt(sceneId) instanceof ItemRecord;
 	}
 	
 	
@@ -117,7 +118,7 @@ public class BattleScene2 extends BaseScene {
 	
 	
 	@Override
-	public void render(jp.belranex.LIB.CORE.Graphics g, RenderHelper r) {
+	public void render(GameCanvas g, RenderHelper r) {
 		SpriteManager.getInstance().stop(2130903056);
 		SpriteManager.getInstance().stop(2130903059);
 		// ------------------------
@@ -164,7 +165,7 @@ public class BattleScene2 extends BaseScene {
 	
 	
 	@Override
-	public void animate(jp.belranex.LIB.CORE.Graphics g, RenderHelper r, long time) {
+	public void animate(GameCanvas g, RenderHelper r, long time) {
 		// render must have run first, because the buttons and battle are used here without null
 		// checks.
 		vsButton1.onTouch(time, order, offsetX, offsetY);

@@ -12,12 +12,12 @@ import com.selnovo.reversi.StageHolder;
 import com.selnovo.reversi.__Game;
 
 import jp.brironor.battle.SpeechBubble2;
-import jp.brironor.csv.CharaStageInfo;
+import jp.brironor.csv.ItemRecord;
 import jp.brironor.csv.Record;
 import jp.brironor.ui.CharaSprite;
 import jp.brironor.ui.StageSelectPopup;
 import jp.brironor.ui.TextLabel;
-import jp.belranex.LIB.CORE.GLRenderer;
+import jp.belranex.LIB.CORE.GameCanvas;
 import jp.belranex.sprite.RenderHelper;
 import jp.belranex.sprite.TextureManager;
 import jp.belranex.sprite.TouchButton;
@@ -111,7 +111,7 @@ public class LoseResultScene extends BaseScene {
 	}
 
 	@Override
-	public void render(GLRenderer gl10, RenderHelper helper) { 
+	public void render(GameCanvas gl10, RenderHelper helper) { 
 		final TextureManager resource = TextureManager.getInstance();
 		resource.load("result/bg_fin_lose.png");
 		resource.load("result/btn_fin_home.png");
@@ -143,15 +143,15 @@ public class LoseResultScene extends BaseScene {
 		topLabel.draw(160, 815);
 		bottomLabel.draw(160, 865);
 		
-		// The placeholder stays when the record is null or not a CharaStageInfo.
+		// The placeholder stays when the record is null or not a ItemRecord.
 		bottomLabel.setText("Error");
 		topLabel.setText("Error");
 		
-		final Record rec = StageHolder.stage.getRecord(stageIndex);
-		if(rec instanceof CharaStageInfo){
-			final CharaStageInfo careact = (CharaStageInfo)rec;
-			topLabel.setText(careact.topText);
-			bottomLabel.setText(careact.bottomText);
+		final Record rec = StageHolder.stage.rowAt(stageIndex);
+		if(rec instanceof ItemRecord){
+			final ItemRecord careact = (ItemRecord)rec;
+			topLabel.setText(careact.nameText);
+			bottomLabel.setText(careact.category);
 		}
 		
 		resultFlow = new StageSelectPopup(helper);
@@ -170,7 +170,7 @@ public class LoseResultScene extends BaseScene {
 	}
 	
 	@Override
-	public void animate(GLRenderer gl10, RenderHelper helper, long dt) { 
+	public void animate(GameCanvas gl10, RenderHelper helper, long dt) { 
 		fireworks.draw(320, 600, 1.1f, 1.1f, true);
 		topLabel.update(dt);
 		bottomLabel.update(dt);
@@ -226,7 +226,7 @@ public class LoseResultScene extends BaseScene {
 				nextButton.deselect();
 
 				SpriteManager.getInstance().play(R.raw.voice_01000, false);
-				final Record rec = StageHolder.stage.getRecord(stageIndex+1);
+				final Record rec = StageHolder.stage.rowAt(stageIndex+1);
 				if(null == rec){
 					// The dialog is posted to the main looper, where Android builds UI. This needs
 					// the context stored by onDetach.

@@ -9,7 +9,7 @@ import com.selnovo.reversi.SpriteManager;
 import com.selnovo.reversi.StageHolder;
 import com.selnovo.reversi.__Game;
 
-import jp.brironor.csv.CharaStageInfo;
+import jp.brironor.csv.ItemRecord;
 import jp.brironor.csv.Record;
 import jp.brironor.ui.StageSelectPopup;
 import jp.brironor.ui.TextLabel;
@@ -46,7 +46,7 @@ public class StageSelectScene extends BaseScene {
 
 		// Paging and back are ignored while the popup has a stage selected.
 		if(-1 == this.stageSelector.getSelectedStage()){
-			this.nextButton.onTouch(now, this.touchState, this.touchX, this.touchY);
+			this.nextButton.onTouch(now, this.order, this.offsetX, this.offsetY);
 			if(this.nextButton.markDirty()){
 				this.nextButton.deselect();
 				SpriteManager.getInstance().play(R.raw.se_cursor, false);
@@ -55,7 +55,7 @@ public class StageSelectScene extends BaseScene {
 					this.pageIndex = 0;
 				}
 			}
-			this.prevButton.onTouch(now, this.touchState, this.touchX, this.touchY);
+			this.prevButton.onTouch(now, this.order, this.offsetX, this.offsetY);
 			if(this.prevButton.markDirty()){
 				this.prevButton.deselect();
 				SpriteManager.getInstance().play(R.raw.se_cursor, false);
@@ -64,25 +64,25 @@ public class StageSelectScene extends BaseScene {
 					this.pageIndex = 5;
 				}
 			}
-			this.backButton.onTouch(now, this.touchState, this.touchX, this.touchY);
+			this.backButton.onTouch(now, this.order, this.offsetX, this.offsetY);
 			if(this.backButton.markDirty()){
 				this.backButton.deselect();
 				SpriteManager.getInstance().play(R.raw.se_cursor, false);
-				this.nextScene = new TitleScene();
+				this.parent = new TitleScene();
 			}
 		}
 
 		// タッチ判定を取る
 		// タッチするとポップアップを表示
-		if(1 == this.touchState && -1 == this.stageSelector.getSelectedStage() ){
+		if(1 == this.order && -1 == this.stageSelector.getSelectedStage() ){
 			// The first unlocked, visible thumbnail within 100 px of the tap selects the global
 			// stage i + page*9, so slot 0 on page 1 is stage 9.
 			for(int i = 0; i < 9; i++){
 				if( this.slotUnlocked[i] &&  this.thumbnails[i].isVisible() ){
 					float ox = this.thumbnails[i].getPosX();
 					float oy = this.thumbnails[i].getPosY();
-					float dx = ox - this.touchX;
-					float dy = oy - this.touchY;
+					float dx = ox - this.offsetX;
+					float dy = oy - this.offsetY;
 					float dd = (float)Math.sqrt((dx * dx) + (dy * dy));
 					if(dd < 100.0f){
 						if( this.slotUnlocked[i] ){
@@ -136,10 +136,10 @@ public class StageSelectScene extends BaseScene {
 						this.thumbnails[i].setVisible(true);
 						this.thumbnails[i].setTexture("thum/" + (charaBase + i + 1) + "_thum.png");
 						this.thumbnails[i].setScaleX(0.0f).setScaleY(0.0f);
-						Record r = StageHolder.stage.get(charaBase + i);
-						if(r instanceof CharaStageInfo){
-							CharaStageInfo info = (CharaStageInfo)r;
-							this.nameLabels[i].setText(info.b);
+						Record r = StageHolder.stage.rowAt(charaBase + i);
+						if(r instanceof ItemRecord){
+							ItemRecord info = (ItemRecord)r;
+							this.nameLabels[i].setText(info.nameText);
 						}
 					}
 					this.slotButtons[i].setVisible(true);
@@ -161,16 +161,16 @@ public class StageSelectScene extends BaseScene {
 	@Override
 	public void onUpdate() {
 		TextureManager o = TextureManager.getInstance();
-		o.preload("stageselect/btn_stage.png");
-		o.preload("stageselect/bg_stage.png");
-		o.preload("stageselect/btn_back.png");
-		o.preload("stageselect/btn_left.png");
-		o.preload("stageselect/btn_right.png");
-		o.preload("stageselect/btn_chousen.png");
-		o.preload("stageselect/popup_stage.png");
+		o.unload("stageselect/btn_stage.png");
+		o.unload("stageselect/bg_stage.png");
+		o.unload("stageselect/btn_back.png");
+		o.unload("stageselect/btn_left.png");
+		o.unload("stageselect/btn_right.png");
+		o.unload("stageselect/btn_chousen.png");
+		o.unload("stageselect/popup_stage.png");
 		for(int i = 1; i <= 47; i++){
-			o.preload("thum/" + i + "_thum.png");
-			o.preload("thum/" + i + "_thumblack.png");
+			o.unload("thum/" + i + "_thum.png");
+			o.unload("thum/" + i + "_thumblack.png");
 		}
 
 		// The popup is disposed and nulled, so a later onUpdate does not dispose it twice.
@@ -197,16 +197,16 @@ public class StageSelectScene extends BaseScene {
 	@Override
 	public void render(GameCanvas canvas, RenderHelper renderer) {
 		TextureManager o = TextureManager.getInstance();
-		o.acquire("stageselect/btn_stage.png");
-		o.acquire("stageselect/bg_stage.png");
-		o.acquire("stageselect/btn_left.png");
-		o.acquire("stageselect/btn_right.png");
-		o.acquire("stageselect/popup_stage.png");
-		o.acquire("stageselect/btn_back.png");
-		o.acquire("stageselect/btn_chousen.png");
+		o.load("stageselect/btn_stage.png");
+		o.load("stageselect/bg_stage.png");
+		o.load("stageselect/btn_left.png");
+		o.load("stageselect/btn_right.png");
+		o.load("stageselect/popup_stage.png");
+		o.load("stageselect/btn_back.png");
+		o.load("stageselect/btn_chousen.png");
 		for(int i = 1; i <= 47; i++){
-			o.acquire("thum/" + i + "_thum.png");
-			o.acquire("thum/" + i + "_thumblack.png");
+			o.load("thum/" + i + "_thum.png");
+			o.load("thum/" + i + "_thumblack.png");
 		}
 
 		this.backgroundBack = new UniqueSprite(renderer, true);
@@ -288,10 +288,10 @@ public class StageSelectScene extends BaseScene {
 		this.updateNavigation(now);
 		this.refreshPage(renderer, now);
 		this.pageLabel.update(now);
-		int selecting = this.stageSelector.update(renderer, now, this.touchState, this.touchX, this.touchY);
+		int selecting = this.stageSelector.update(renderer, now, this.order, this.offsetX, this.offsetY);
 		// A result of 1 from the popup starts the battle for the selected stage.
 		if(1 == selecting){
-			this.nextScene = new BattleScene(this.stageSelector.getSelectedStage());
+			this.parent = new BattleScene(this.stageSelector.getSelectedStage());
 		}
 	}
 

@@ -11,7 +11,7 @@ import com.selnovo.reversi.SpriteManager;
 import com.selnovo.reversi.StageHolder;
 import com.selnovo.reversi.__Game;
 
-import jp.brironor.csv.CharaStageInfo;
+import jp.brironor.csv.ItemRecord;
 import jp.brironor.csv.Record;
 import jp.brironor.ui.CharaSprite;
 import jp.brironor.ui.TextLabel;
@@ -64,7 +64,7 @@ public class ZukanScene extends BaseScene {
 
 	private void updateButtons(long now){
 		if(!popupShown){
-			this.nextButton.onTouch(now, this.touchState, this.touchX, this.touchY);
+			this.nextButton.onTouch(now, this.order, this.offsetX, this.offsetY);
 			if(this.nextButton.markDirty()){
 				this.nextButton.deselect();
 				SpriteManager.getInstance().play(R.raw.se_cursor, false);
@@ -75,7 +75,7 @@ public class ZukanScene extends BaseScene {
 					this.pageIndex = 0;
 				}
 			}
-			this.prevButton.onTouch(now, this.touchState, this.touchX, this.touchY);
+			this.prevButton.onTouch(now, this.order, this.offsetX, this.offsetY);
 			if(this.prevButton.markDirty()){
 				this.prevButton.deselect();
 				SpriteManager.getInstance().play(R.raw.se_cursor, false);
@@ -84,11 +84,11 @@ public class ZukanScene extends BaseScene {
 					this.pageIndex = 5;
 				}
 			}
-			this.backButton.onTouch(now, this.touchState, this.touchX, this.touchY);
+			this.backButton.onTouch(now, this.order, this.offsetX, this.offsetY);
 			if(this.backButton.markDirty()){
 				this.backButton.deselect();
 				SpriteManager.getInstance().play(R.raw.se_cursor, false);
-				this.nextScene = new TitleScene();
+				this.parent = new TitleScene();
 			}
 		}
 	}
@@ -108,10 +108,10 @@ public class ZukanScene extends BaseScene {
 				if(charaBase + i < 47){
 					this.nameLabels[i].setText("");
 					int charaID = (charaBase + i);
-					Record r = StageHolder.stage.get(charaBase + i);
-					if(r instanceof CharaStageInfo){
-						CharaStageInfo info = (CharaStageInfo)r;
-						this.nameLabels[i].setText(info.b);
+					Record r = StageHolder.stage.rowAt(charaBase + i);
+					if(r instanceof ItemRecord){
+						ItemRecord info = (ItemRecord)r;
+						this.nameLabels[i].setText(info.nameText);
 					}
 
 					if(-1 != charaID) {
@@ -155,7 +155,7 @@ public class ZukanScene extends BaseScene {
 
 	private void updatePopup(RenderHelper renderer, long now){
 		// The popup is rebuilt only when selectedIndex changes. Everything is hidden and the old
-		// CharaSprite unloaded first, then the popup is filled again for a CharaStageInfo record.
+		// CharaSprite unloaded first, then the popup is filled again for a ItemRecord record.
 		if(this.lastSelectedIndex != this.selectedIndex){
 			this.lastSelectedIndex = this.selectedIndex;
 			this.titleText.draw(-9999, -9999);
@@ -175,9 +175,9 @@ public class ZukanScene extends BaseScene {
 				this.popupView = null;
 			}
 			if(-1 != this.selectedIndex){
-				Record r = StageHolder.stage.get(this.selectedIndex);
-				if(r instanceof CharaStageInfo){
-					CharaStageInfo info = (CharaStageInfo)r;
+				Record r = StageHolder.stage.rowAt(this.selectedIndex);
+				if(r instanceof ItemRecord){
+					ItemRecord info = (ItemRecord)r;
 					this.titleText.draw(320, 240);
 					this.nameText.draw(180, 350);
 					// Shadows are offset 3 px right and down from their text.
@@ -190,11 +190,11 @@ public class ZukanScene extends BaseScene {
 					this.nameShadow.setText("");
 					this.subText.setText("");
 					this.subTextShadow.setText("");
-					this.titleText.setText(info.b);
-					this.nameText.setText(info.c);
-					this.nameShadow.setText(info.c);
-					this.subText.setText(info.h);
-					this.subTextShadow.setText(info.h);
+					this.titleText.setText(info.nameText);
+					this.nameText.setText(info.category);
+					this.nameShadow.setText(info.category);
+					this.subText.setText(info.hint);
+					this.subTextShadow.setText(info.hint);
 					this.popupBackground.setVisible(true);
 					this.popupBlack.setVisible(true);
 					this.popupBlack.setAlpha(180);
@@ -203,10 +203,10 @@ public class ZukanScene extends BaseScene {
 					this.popupNextButton.setVisible(true);
 					this.popupNextButton.setEnabled(true);
 					this.faceIndex = 0;
-					Record rec = StageHolder.stage.get(this.selectedIndex);
-					if(r instanceof CharaStageInfo){
-						CharaStageInfo inf = (CharaStageInfo)rec;
-						this.faceIndex = inf.i;
+					Record rec = StageHolder.stage.rowAt(this.selectedIndex);
+					if(r instanceof ItemRecord){
+						ItemRecord inf = (ItemRecord)rec;
+						this.faceIndex = inf.price;
 					}
 					// The previous CharaSprite was unloaded above, so at most one popup character
 					// is held at a time.
@@ -225,7 +225,7 @@ public class ZukanScene extends BaseScene {
 		this.nameShadow.update(now);
 		this.subText.update(now);
 		this.subTextShadow.update(now);
-		this.popupBackButton.onTouch(now, this.touchState, this.touchX, this.touchY);
+		this.popupBackButton.onTouch(now, this.order, this.offsetX, this.offsetY);
 		if(this.popupBackButton.markDirty()){
 			this.popupBackButton.deselect();
 			SpriteManager.getInstance().play(R.raw.se_cursor, false);
@@ -234,7 +234,7 @@ public class ZukanScene extends BaseScene {
 			this.selectedIndex = -1;
 			this.popupShown = false;
 		}
-		this.popupNextButton.onTouch(now, this.touchState, this.touchX, this.touchY);
+		this.popupNextButton.onTouch(now, this.order, this.offsetX, this.offsetY);
 		if(this.popupNextButton.markDirty()){
 			this.popupNextButton.deselect();
 			SpriteManager.getInstance().play(R.raw.se_cursor, false);
@@ -248,18 +248,18 @@ public class ZukanScene extends BaseScene {
 	@Override
 	public void onUpdate() {
 		TextureManager o = TextureManager.getInstance();
-		o.preload("zukan/bg_zukan.png");
-		o.preload("zukan/btn_back.png");
-		o.preload("zukan/btn_left.png");
-		o.preload("zukan/btn_right.png");
-		o.preload("zukan/btn_face.png");
-		o.preload("zukan/btn_stage.png");
-		o.preload("zukan/popup_stage.png");
+		o.unload("zukan/bg_zukan.png");
+		o.unload("zukan/btn_back.png");
+		o.unload("zukan/btn_left.png");
+		o.unload("zukan/btn_right.png");
+		o.unload("zukan/btn_face.png");
+		o.unload("zukan/btn_stage.png");
+		o.unload("zukan/popup_stage.png");
 		// Both the cleared and the silhouette thumbnail of all 47 characters are preloaded, since
 		// a page flip may need either.
 		for(int i = 1; i <= 47; i++){
-			o.preload("thum/" + i + "_thum.png");
-			o.preload("thum/" + i + "_thumblack.png");
+			o.unload("thum/" + i + "_thum.png");
+			o.unload("thum/" + i + "_thumblack.png");
 		}
 
 		this.release(this.background);
@@ -294,19 +294,19 @@ public class ZukanScene extends BaseScene {
 	@Override
 	public void render(GameCanvas canvas, RenderHelper renderer) {
 		// Both menu tracks are stopped on entry, and onDetach starts bgm_select again.
-		SpriteManager.getInstance().stop(R.raw.bgm_title);
+		SpriteManager.getInstance().stop(R.raw.bgm);
 		SpriteManager.getInstance().stop(R.raw.bgm_select);
 		TextureManager o = TextureManager.getInstance();
-		o.acquire("zukan/bg_zukan.png");
-		o.acquire("zukan/btn_back.png");
-		o.acquire("zukan/btn_left.png");
-		o.acquire("zukan/btn_right.png");
-		o.acquire("zukan/btn_face.png");
-		o.acquire("zukan/btn_stage.png");
-		o.acquire("zukan/popup_stage.png");
+		o.load("zukan/bg_zukan.png");
+		o.load("zukan/btn_back.png");
+		o.load("zukan/btn_left.png");
+		o.load("zukan/btn_right.png");
+		o.load("zukan/btn_face.png");
+		o.load("zukan/btn_stage.png");
+		o.load("zukan/popup_stage.png");
 		for(int i = 1; i <= 47; i++){
-			o.acquire("thum/" + i + "_thum.png");
-			o.acquire("thum/" + i + "_thumblack.png");
+			o.load("thum/" + i + "_thum.png");
+			o.load("thum/" + i + "_thumblack.png");
 		}
 
 
@@ -343,7 +343,7 @@ public class ZukanScene extends BaseScene {
 		int progress = 0;
 		// Record 0 is not counted. Progress is the share of records 1..count-1 whose stageClear
 		// flag is set.
-		int charaCount = StageHolder.stage.count() - 1;
+		int charaCount = StageHolder.stage.size() - 1;
 		for(int i = 1; i <= charaCount; i++){
 			if(Settings.getInstance().stageClear[i]){
 				progress++;
@@ -429,13 +429,13 @@ public class ZukanScene extends BaseScene {
 			// A tap picks a thumbnail only while no popup is open and nothing is selected. Only
 			// cleared characters qualify, and the first one within touchRadius (150 px) of its
 			// centre wins.
-			if(!this.popupShown && 1 == this.touchState && -1 == this.selectedIndex){
+			if(!this.popupShown && 1 == this.order && -1 == this.selectedIndex){
 				for(int i = 0; i < 9; i++) {
 					if(this.thumbnails[i].isVisible() && this.slotUnlocked[i]){
 						float ox = this.thumbnails[i].getPosX();
 						float oy = this.thumbnails[i].getPosY();
-						float dx = ox - this.touchX;
-						float dy = oy - this.touchY;
+						float dx = ox - this.offsetX;
+						float dy = oy - this.offsetY;
 						float dd = (float)Math.sqrt((dx * dx) + (dy * dy));
 						if(dd < this.touchRadius){
 							// Converts the slot to a global character index; slot 4 on page 2 is

@@ -6,7 +6,7 @@ import com.selnovo.reversi.R;
 import com.selnovo.reversi.SpriteManager;
 import com.selnovo.reversi.StageHolder;
 
-import jp.brironor.csv.CharaStageInfo;
+import jp.brironor.csv.ItemRecord;
 import jp.brironor.csv.Record;
 import jp.belranex.Entry.BaseActivity;
 import jp.belranex.sprite.RenderHelper;
@@ -98,14 +98,14 @@ public class StageSelectPopup {
             }
 
             if(-1 != selectedStage){
-                Record r = StageHolder.getRecord(selectedStage);
+                Record r = StageHolder.stage.rowAt(selectedStage);
                 // For any other record type the selection drops to -1. shownStage still holds the
                 // old number, so the next update runs this block again and everything stays
                 // hidden.
-                if(r instanceof CharaStageInfo){
-                    CharaStageInfo si = (CharaStageInfo)r;
+                if(r instanceof ItemRecord){
+                    ItemRecord si = (ItemRecord)r;
                     // The stage index is used as charaId, so stage 2 shows chara/3_*.png.
-                    preview = new CharaSprite(renderHelper, selectedStage, 290, si.faceId);
+                    preview = new CharaSprite(renderHelper, selectedStage, 290, si.price);
 
                     // 表示に移行
                     titleLabel.draw(320, 240);
@@ -125,12 +125,12 @@ public class StageSelectPopup {
                     detailLabel.setText("");
                     detailShadow.setText("");
 
-                    titleLabel.setText(si.title);
-                    subtitleLabel.setText(si.subtitle);
-                    titleShadow.setText(si.subtitle);
+                    titleLabel.setText(si.nameText);
+                    subtitleLabel.setText(si.category);
+                    titleShadow.setText(si.category);
 
-                    detailLabel.setText(si.detail);
-                    detailShadow.setText(si.detail);
+                    detailLabel.setText(si.hint);
+                    detailShadow.setText(si.hint);
 
                     popup.setVisible(true);
 

@@ -2,7 +2,7 @@ package jp.belranex.LIB.widget;
 
 import android.content.Context;
 
-import jp.belranex.LIB.CORE.GameContext;
+import jp.belranex.LIB.CORE.GameCanvas;
 import jp.belranex.sprite.RenderHelper;
 
 public abstract class Widget {
@@ -16,8 +16,8 @@ public abstract class Widget {
     private float height = 0;
 
     public abstract void onUpdate();
-    public abstract void render(GameContext context, RenderHelper renderHelper);
-    public abstract void animate(GameContext context, RenderHelper renderHelper, long tick_time);
+    public abstract void render(GameCanvas context, RenderHelper renderHelper);
+    public abstract void animate(GameCanvas context, RenderHelper renderHelper, long tick_time);
 
     public void onAttach(Context context) { }
     public void onDetach(Context context) { }

@@ -1,0 +1,7 @@
+package jp.belranex.audio;
+
+/**
+ * One slot of the SoundManager's sound table.
+ */
+class Sound {
+}
