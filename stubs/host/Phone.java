@@ -47,8 +47,12 @@ public class Phone {
         run(1500);
     }
 
-    /** Lets the app's raw files play in Robolectric's MediaPlayer, 100 ms each. */
+    /**
+     * Lets the app's raw files play in Robolectric's MediaPlayer, 100 ms each. They all lie in
+     * one resource file, so a sound is known by its offset there, whichever descriptor opens it.
+     */
     private static void registerSounds() {
+        DataSource.setFileDescriptorTransform((fd, offset) -> "raw@" + offset);
         Resources res = RuntimeEnvironment.getApplication().getResources();
         for (Field f : R.raw.class.getFields()) {
             try (AssetFileDescriptor afd = res.openRawResourceFd(f.getInt(null))) {
@@ -116,13 +120,14 @@ public class Phone {
         StringBuilder out = new StringBuilder("scene " + scene().getClass().getSimpleName() + "\n");
         Object helper = field(field(field(game, "rootView"), "messageLayer"), "helper");
         StringBuilder texts = new StringBuilder();
+        synchronized (helper) {
         for (Object sprite : (Object[]) field(helper, "visibleSprites")) {
             if (sprite == null) {
                 continue;
             }
             String name = (String) field(sprite, "textureName");
             int x = (Integer) field(sprite, "posX"), y = (Integer) field(sprite, "posY");
-            if (x < -1000 || y < -1000) {
+            if (name.isEmpty() || x < -1000 || y < -1000) {
                 continue;
             }
             String at = " " + x + "," + y + " alpha " + field(sprite, "alpha") + "\n";
@@ -132,6 +137,7 @@ public class Phone {
             } else {
                 out.append("  sprite ").append(name).append(at);
             }
+        }
         }
         out.append(texts);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -31,7 +31,8 @@ public class RenderHelper {
 
         if (spriteMap != null) {
             int size = spriteMap.size();
-            for (int i = 0; i < size; ++i) {
+            // Backwards, because clear() unregisters the sprite from this map.
+            for (int i = size - 1; i >= 0; --i) {
                 int key = spriteMap.keyAt(i);
                 UniqueSprite sprite = spriteMap.get(key);
                 if (sprite != null) {

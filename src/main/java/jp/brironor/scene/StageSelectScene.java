@@ -184,6 +184,7 @@ public class StageSelectScene extends BaseScene {
 		this.release(this.nextButton);
 		this.release(this.prevButton);
 		this.release(this.backButton);
+		this.release(this.pageLabel);
 		this.releaseAll(this.nameLabels);
 		this.releaseAll(this.thumbnails);
 		this.releaseAll(this.slotButtons);
