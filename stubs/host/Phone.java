@@ -48,8 +48,9 @@ public class Phone {
     }
 
     /**
-     * Lets the app's raw files play in Robolectric's MediaPlayer, 100 ms each. They all lie in
-     * one resource file, so a sound is known by its offset there, whichever descriptor opens it.
+     * Lets the app's raw files play in Robolectric's MediaPlayer: music an hour long (it loops in
+     * the game), sound effects 100 ms. They all lie in one resource file, so a sound is known by
+     * its offset there, whichever descriptor opens it.
      */
     private static void registerSounds() {
         DataSource.setFileDescriptorTransform((fd, offset) -> "raw@" + offset);
@@ -57,7 +58,8 @@ public class Phone {
         for (Field f : R.raw.class.getFields()) {
             try (AssetFileDescriptor afd = res.openRawResourceFd(f.getInt(null))) {
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(afd.getFileDescriptor(),
-                        afd.getStartOffset(), afd.getLength()), new ShadowMediaPlayer.MediaInfo(100, 0));
+                        afd.getStartOffset(), afd.getLength()),
+                        new ShadowMediaPlayer.MediaInfo(f.getName().startsWith("bgm") ? 3600000 : 100, 0));
             } catch (IOException | IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }
@@ -75,7 +77,11 @@ public class Phone {
                 return;
             }
             long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(now - last, TimeUnit.MILLISECONDS);
+            // The main looper runs between two frames, never while the update thread posts to
+            // it: Robolectric's looper is not safe against that.
+            synchronized (field(field(game, "rootView"), "lock")) {
+                shadowOf(Looper.getMainLooper()).idleFor(now - last, TimeUnit.MILLISECONDS);
+            }
             last = now;
         } while (last - start < ms);
     }

@@ -6,31 +6,29 @@ import android.view.View;
 
 /**
  * The transparent view over the GL view that the scenes are handed each frame. It draws nothing
- * itself; a frame asks it to redraw only while the game runs.
+ * of its own (the scenes draw through their RenderHelper), so it only shows while the game runs.
  */
 public class GameCanvas extends View {
-    private boolean running = true;
-
     public GameCanvas(Context context) {
         super(context);
         setBackgroundColor(Color.TRANSPARENT);
     }
 
+    /**
+     * Called on the update thread before each frame; nothing of the overlay changes per frame.
+     */
     public void beginFrame() {
-        if (running) {
-            postInvalidate();
-        }
     }
 
     public void pause() {
-        running = false;
+        setVisibility(INVISIBLE);
     }
 
     public void resume() {
-        running = true;
+        setVisibility(VISIBLE);
     }
 
     public void release() {
-        running = false;
+        setVisibility(GONE);
     }
 }
