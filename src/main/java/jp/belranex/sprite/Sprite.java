@@ -183,9 +183,9 @@ public class Sprite {
 	}
 	public Sprite setAlpha(int value) {
 		if (value != alpha) {
-			// The renderer lists only sprites with alpha above 1, so crossing to or from 0
-			// requests a re-sort.
-			if ((0 == alpha && 0 != value) || (0 != alpha && 0 == value)) {
+			// The renderer lists only sprites with alpha above 1, so crossing that line requests
+			// a re-sort.
+			if ((1 < alpha) != (1 < value)) {
 				if (renderer != null) {
 					renderer.markNeedsSort();
 				}

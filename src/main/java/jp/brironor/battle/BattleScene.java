@@ -470,6 +470,10 @@ public class BattleScene {
 			retryButton.clear();
 			retryButton = null;
 		}
+		for (int i = 0; i < 3; i++) {
+			leftStars[i].clear();
+			rightStars[i].clear();
+		}
 
 	}
 	/**

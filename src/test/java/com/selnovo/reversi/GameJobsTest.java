@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 
 import host.Phone;
@@ -17,6 +18,7 @@ import jp.belranex.LIB.widget.Widget;
 import jp.belranex.sprite.TextureIds;
 import jp.belranex.sprite.TextureManager;
 import jp.brironor.battle.Board;
+import jp.brironor.scene.BattleScene2;
 import jp.brironor.scene.LoseResultScene;
 import jp.brironor.scene.WinResultScene;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * One test a job, each played through __Game on the JVM host as a person would play it.
@@ -46,7 +49,7 @@ public class GameJobsTest {
 
     private Phone launch() {
         phone = new Phone();
-        waitFor("TitleScene");
+        waitFor("title/btn_zukan.png 476,758 alpha 255");
         return phone;
     }
 
@@ -67,6 +70,7 @@ public class GameJobsTest {
         Field parent = Widget.class.getDeclaredField("parent");
         parent.setAccessible(true);
         parent.set(phone.scene(), next);
+        waitUntil(() -> phone.scene() == next, "the next scene");
     }
 
     private static int glId(String texture) {
@@ -75,7 +79,9 @@ public class GameJobsTest {
     }
 
     private Board board() {
-        return (Board) field(field(field(phone.scene(), "board"), "board"), "board");
+        Object scene = phone.scene();
+        Object controller = field(scene, scene instanceof BattleScene2 ? "battle" : "board");
+        return (Board) field(field(controller, "board"), "board");
     }
 
     /** Fills the board with fill, leaving (0,0) empty beside a white (1,0) that black can take. */
@@ -87,6 +93,17 @@ public class GameJobsTest {
         board.setStone(0, 0, 0);
         board.setStone(1, 0, 2);
         board.setStone(2, 0, 1);
+    }
+
+    /** From the title, through the stage select's popup, into the first stage's battle. */
+    private void enterFirstBattle() {
+        launch();
+        phone.tap(320, 650);
+        waitFor("thum/1_thum.png 110,250");
+        phone.tap(110, 250);
+        waitFor("stageselect/btn_chousen.png 200,850 alpha 255");
+        phone.tap(200, 850);
+        waitFor("sprite battle/pin.png");
     }
 
     @Test
@@ -166,13 +183,7 @@ public class GameJobsTest {
 
     @Test
     public void oneSidedBattlePlacesFlipsAnswersAndEndsInAWin() {
-        launch();
-        phone.tap(320, 650);
-        waitFor("thum/1_thum.png 110,250");
-        phone.tap(110, 250);
-        waitFor("stageselect/btn_chousen.png 200,850 alpha 255");
-        phone.tap(200, 850);
-        waitFor("sprite battle/pin.png");
+        enterFirstBattle();
         phone.tap(55, 390);
         assertEquals(0, board().getStone(0, 0));
         phone.tap(207, 618);
@@ -196,13 +207,7 @@ public class GameJobsTest {
 
     @Test
     public void battleLostEndsInLoseResultAndBackAndRetryLeave() {
-        launch();
-        phone.tap(320, 650);
-        waitFor("thum/1_thum.png 110,250");
-        phone.tap(110, 250);
-        waitFor("stageselect/btn_chousen.png 200,850 alpha 255");
-        phone.tap(200, 850);
-        waitFor("sprite battle/pin.png");
+        enterFirstBattle();
         Object first = phone.scene();
         phone.tap(480, 1100);
         waitUntil(() -> phone.scene() != first, "retry");
@@ -237,6 +242,9 @@ public class GameJobsTest {
         waitFor("result/btn_fin_next.png 560,995 alpha 255");
         phone.tap(560, 995);
         assertTrue(phone.screen().contains("dialog \"\u6700\u7d42\u30b9\u30c6\u30fc\u30b8\u3067\u3059\uff01\""));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        phone.run(100);
+        assertFalse(phone.screen().contains("dialog"));
         handOver(new WinResultScene(5));
         waitFor("result/btn_fin_next.png 560,995 alpha 255");
         phone.tap(80, 995);

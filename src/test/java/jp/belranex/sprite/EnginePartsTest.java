@@ -96,6 +96,7 @@ public class EnginePartsTest {
         wide.onTouch(3300, 1, 279, 1279);
         wide.onTouch(3400, 0, 279, 1279);
         assertTrue(wide.markDirty());
+        wide.deselect();
         wide.setEnabled(false);
         wide.onTouch(3500, 1, 100, 1100);
         wide.onTouch(3600, 0, 100, 1100);
