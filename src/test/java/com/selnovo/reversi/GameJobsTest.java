@@ -184,6 +184,7 @@ public class GameJobsTest {
     @Test
     public void oneSidedBattlePlacesFlipsAnswersAndEndsInAWin() {
         enterFirstBattle();
+        waitFor("text \"Nice to meet you.\\nLet's play!\"");
         phone.tap(55, 390);
         assertEquals(0, board().getStone(0, 0));
         phone.tap(207, 618);
@@ -274,7 +275,7 @@ public class GameJobsTest {
         assertEquals(1, field(phone.scene(), "selected"));
         phone.tap(207, 618);
         assertEquals(1, board().getStone(3, 3));
-        phone.run(1600);
+        waitFor("sprite battle/pin.png");
         phone.tap(207, 542);
         assertEquals(2, board().getStone(2, 2));
         assertEquals(2, board().getStone(3, 3));
