@@ -307,6 +307,8 @@ public class GameJobsTest {
         waitUntil(() -> !phone.screen().contains("zukan/popup_stage.png"), "profile closed");
         phone.tap(320, 998);
         waitFor("scene TitleScene");
+        assertFalse(phone.screen().contains("sound bgm_select"));
+        assertEquals(0, TextureManager.getInstance().getTextureWidth(TextureIds.getId("zukan/bg_zukan.png")));
     }
 
     @Test
