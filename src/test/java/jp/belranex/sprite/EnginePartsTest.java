@@ -82,25 +82,22 @@ public class EnginePartsTest {
             b.onTouch(1000, 0, 0, 0);
             b.onTouch(3000, 0, 0, 0);
         }
-        centred.onTouch(3100, 1, 150, 550);
-        centred.onTouch(3200, 0, 150, 550);
-        assertFalse(centred.markDirty());
-        centred.onTouch(3300, 1, 149, 550);
-        centred.onTouch(3400, 0, 149, 550);
-        assertTrue(centred.markDirty());
+        assertFalse(tap(centred, 3100, 150, 550));
+        assertTrue(tap(centred, 3300, 149, 550));
         centred.onTouch(3500, 0, 149, 550);
         assertFalse(centred.markDirty());
-        wide.onTouch(3100, 1, 0, 1001);
-        wide.onTouch(3200, 0, 0, 1001);
-        assertFalse(wide.markDirty());
-        wide.onTouch(3300, 1, 279, 1279);
-        wide.onTouch(3400, 0, 279, 1279);
-        assertTrue(wide.markDirty());
+        assertFalse(tap(wide, 3100, 0, 1001));
+        assertTrue(tap(wide, 3300, 279, 1279));
         wide.deselect();
         wide.setEnabled(false);
-        wide.onTouch(3500, 1, 100, 1100);
-        wide.onTouch(3600, 0, 100, 1100);
-        assertFalse(wide.markDirty());
+        assertFalse(tap(wide, 3500, 100, 1100));
+    }
+
+    /** A touch down and up at (x, y); whether the button took it as pressed. */
+    private static boolean tap(TouchButton button, long time, int x, int y) {
+        button.onTouch(time, 1, x, y);
+        button.onTouch(time + 100, 0, x, y);
+        return button.markDirty();
     }
 
     @Test

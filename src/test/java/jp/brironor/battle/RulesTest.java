@@ -92,16 +92,7 @@ public class RulesTest {
         controller.setScore(1, 0, 0);
         assertEquals(0, controller.update(null, helper, 1000, 0, 0, 0));
         scene = (BattleScene) Phone.field(controller, "board");
-        StringBuilder row = new StringBuilder();
-        String[] rows = new String[8];
-        for (int i = 0; i < 64; i++) {
-            row.append(i < 3 ? ".wb".charAt(i) : (i < 32 ? 'b' : 'w'));
-            if (i % 8 == 7) {
-                rows[i / 8] = row.toString();
-                row.setLength(0);
-            }
-        }
-        setBoard(rows);
+        setBoard(".wbbbbbb", "bbbbbbbb", "bbbbbbbb", "bbbbbbbb", "wwwwwwww", "wwwwwwww", "wwwwwwww", "wwwwwwww");
         assertEquals(0, controller.update(null, helper, 2000, 0, 55, 390));
         assertEquals(Board.STONE_NONE, scene.board.getStone(0, 0));
         int result = 0;
