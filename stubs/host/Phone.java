@@ -1,8 +1,8 @@
 /*
  * The Android host of the game on the JVM: Robolectric plays the phone. It launches __Game as
  * Android would (create, start, resume), turns taps in game coordinates into the touch events a
- * screen gives (through GameDisplay), presses back, pauses and resumes the activity, lets the
- * update thread and the main looper run, and reads back what the screen shows.
+ * screen gives (through GameDisplay), presses back and a dialog's button, pauses and resumes the
+ * activity, lets the update thread and the main looper run, and reads back what the screen shows.
  */
 package host;
 
@@ -99,6 +99,15 @@ public class Phone {
     public void back() {
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        run(100);
+    }
+
+    /** Presses the showing dialog's button: its negative one, the only one the game's dialogs have. */
+    public void close() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        }
         run(100);
     }
 

@@ -1,8 +1,8 @@
 /*
  * Starts the game in the JVM host (Phone) and plays it from standard input, one command a line:
- * tap X Y (game coordinates, 640x1136), wait MS, back, pause, resume, quit. After the first
- * screen and after each command it prints what the screen shows. Run by the README's start
- * command with plain java, which passes standard input on.
+ * tap X Y (game coordinates, 640x1136), wait MS, back, close (presses the dialog's button), pause,
+ * resume, quit. After the first screen and after each command it prints what the screen shows.
+ * Run by the README's start command with plain java, which passes standard input on.
  */
 package host;
 
@@ -33,6 +33,9 @@ public class Start {
             case "back":
                 phone.back();
                 break;
+            case "close":
+                phone.close();
+                break;
             case "pause":
                 phone.pause();
                 break;
@@ -43,7 +46,7 @@ public class Start {
                 phone.quit();
                 return;
             default:
-                System.out.println("? tap X Y | wait MS | back | pause | resume | quit");
+                System.out.println("? tap X Y | wait MS | back | close | pause | resume | quit");
                 continue;
             }
             System.out.print("> " + line.trim() + "\n" + phone.screen());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.SharedPreferences;
 
 import host.Phone;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * One test a job, each played through __Game on the JVM host as a person would play it.
@@ -243,8 +241,7 @@ public class GameJobsTest {
         waitFor("result/btn_fin_next.png 560,995 alpha 255");
         phone.tap(560, 995);
         assertTrue(phone.screen().contains("dialog \"\u6700\u7d42\u30b9\u30c6\u30fc\u30b8\u3067\u3059\uff01\""));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        phone.run(100);
+        phone.close();
         assertFalse(phone.screen().contains("dialog"));
         handOver(new WinResultScene(5));
         waitFor("result/btn_fin_next.png 560,995 alpha 255");
