@@ -40,7 +40,7 @@ public class __Game extends BaseActivity {
 	public void postAction( boolean isClosing , boolean manualExit , int stageId , int nStageCount , int nStageIndex,boolean isSales)
 	{
 		Handler handler = new Handler( getMainLooper());
-		handler.post( new PendingCall(this, isClosing , nStageCount , nStageIndex , manualExit , stageId , isSales));
+		handler.post( new PendingCall(this, isClosing , stageId , nStageCount , manualExit , nStageIndex , isSales));
 	}
 
 	@Override

@@ -257,6 +257,7 @@ public class BaseActivity extends Activity {
         SoundManager.getInstance().release();
         logMemory();
         setContext(null);
+        active = false;
         SoundManager.destroy();
         GameDisplay.destroy();
         TextureManager.destroy();
@@ -271,6 +272,7 @@ public class BaseActivity extends Activity {
         System.gc();
         // While paused, openStream, loadBitmap and openRawFd return null.
         setContext(null);
+        active = false;
         super.onPause();
     }
 
@@ -278,6 +280,7 @@ public class BaseActivity extends Activity {
     protected void onResume() {
         // The context is restored before TextureManager.resume and before any asset load.
         setContext(BaseActivity.this);
+        active = true;
         System.gc();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -33,7 +33,7 @@ public class GameView extends FrameLayout {
     /**
      * 動作中フラッグ.
      */
-    boolean running = false;
+    volatile boolean running = false;
     /**
      * フレーム間隔ms.
      */
@@ -226,6 +226,7 @@ public class GameView extends FrameLayout {
             updateThread = new Thread(loop, "update");
             updateThread.start();
         } else if (updateThread.getState() == Thread.State.TERMINATED) {
+            updateThread = new Thread(loop, "update");
             updateThread.start();
         }
         // サーフェイス開始

@@ -21,6 +21,8 @@ class UpdateLoop implements Runnable {
 
     @Override
     public void run() {
+        // Each start, and so each resume, counts frames from now, not from before a pause.
+        gView.lastTick = System.currentTimeMillis();
         // Checked once per iteration. pause() sets it false and then joins.
         while (gView.running) {
         	// End time of the previous iteration, used for the once-a-second refresh check.

@@ -82,12 +82,12 @@ public class Sprite {
 				_w   = (_w <= 0)   ? texSize.imageWidth : _w;
 				_h   = (_h <= 0)   ? texSize.imageHeight : _h;
 
-				// tx2 and ty2 are the source size over the texture size, e.g. width 64 in a 256
-				// texture gives 0.25.
+				// tx2 and ty2 are the source's far edge over the texture size, e.g. x 64 and width 64
+				// in a 256 texture give 0.5.
 				float tx1 = srcX * 1.0f / texSize.textureWidth;
 				float ty1 = srcY * 1.0f / texSize.textureHeight;
-				float tx2 = _w * 1.0f / texSize.textureWidth;
-				float ty2 = _h * 1.0f / texSize.textureHeight;
+				float tx2 = (srcX + _w) * 1.0f / texSize.textureWidth;
+				float ty2 = (srcY + _h) * 1.0f / texSize.textureHeight;
 
 				float u1 = uvLeft;
 				float v1 = uvTop;

@@ -167,7 +167,7 @@ public class BattleScene {
 			depth = ((int)(Math.random() * 999999999) % 5 > 2 ? 2 : 1);
 		} else if (aiLevel == 5) {
 			int rnd = (int)(Math.random() * 999999999) % 5;
-			depth = (rnd == 2 && rnd == 1 ? 1 : 2);
+			depth = (rnd == 2 || rnd == 1 ? 1 : 2);
 		} else if (aiLevel == 6) {
 			// The roll mod 20 lands on 2 one time in 20, so depth 1 is rare and depth 2 is the
 			// norm.

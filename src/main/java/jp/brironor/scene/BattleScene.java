@@ -147,8 +147,7 @@ public class BattleScene extends BaseScene {
 		
 		if(2 == phase){
 			state = board.update(context, helper, dt, order, offsetX, offsetY);
-			// 10 scores black and 11 scores white. 12 moves on without scoring or touching
-			// phaseStart.
+			// 10 scores black and 11 scores white. 12 moves on without scoring.
 			if(10 == state){
 				blackScore++;
 				phaseStart = dt;
@@ -158,6 +157,7 @@ public class BattleScene extends BaseScene {
 				phaseStart = dt;
 				phase = 3;
 			}if(12 == state){
+				phaseStart = dt;
 				phase = 3;
 			}
 		}

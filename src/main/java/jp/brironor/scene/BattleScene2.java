@@ -264,6 +264,7 @@ public class BattleScene2 extends BaseScene {
 				}
 				// A draw counts for neither side.
 				if (12 == event) {
+					turnEndTime = time;
 					state = 3;// 引き分け
 				}
 			}

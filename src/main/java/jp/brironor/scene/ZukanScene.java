@@ -206,12 +206,12 @@ public class ZukanScene extends BaseScene {
 					Record rec = StageHolder.stage.rowAt(this.selectedIndex);
 					if(r instanceof ItemRecord){
 						ItemRecord inf = (ItemRecord)rec;
-						this.faceIndex = inf.price;
+						this.faceIndex = inf.price - 1;
 					}
 					// The previous CharaSprite was unloaded above, so at most one popup character
 					// is held at a time.
 					this.popupView = new CharaSprite(renderer, this.selectedIndex, 2500, 0);
-					this.popupView.changeFace(this.faceIndex);
+					this.popupView.changeFace(this.faceIndex + 1);
 					this.popupShown = true;
 				}
 			}

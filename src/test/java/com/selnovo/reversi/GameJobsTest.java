@@ -13,6 +13,7 @@ import host.Phone;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import jp.belranex.Entry.BaseActivity;
 import jp.belranex.LIB.widget.Widget;
 import jp.belranex.sprite.TextureIds;
 import jp.belranex.sprite.TextureManager;
@@ -76,17 +77,25 @@ public class GameJobsTest {
         return (Integer) field(((android.util.SparseArray<?>) textures).get(TextureIds.getId(texture)), "glId");
     }
 
+    /** The running time the scenes are animated at. */
+    private long sceneTime() {
+        return (Long) field(field(field(phone.game, "rootView"), "messageLayer"), "time");
+    }
+
     private Board board() {
         Object scene = phone.scene();
         Object controller = field(scene, scene instanceof BattleScene2 ? "battle" : "board");
         return (Board) field(field(controller, "board"), "board");
     }
 
-    /** Fills the board with fill, leaving (0,0) empty beside a white (1,0) that black can take. */
-    private void endgame(int fill) {
+    /**
+     * Fills the board's top half with top and the rest with bottom, leaving (0,0) empty beside a
+     * white (1,0) that black can take.
+     */
+    private void endgame(int top, int bottom) {
         Board board = board();
         for (int i = 0; i < 64; i++) {
-            board.setStone(i % 8, i / 8, fill);
+            board.setStone(i % 8, i / 8, i < 32 ? top : bottom);
         }
         board.setStone(0, 0, 0);
         board.setStone(1, 0, 2);
@@ -189,11 +198,20 @@ public class GameJobsTest {
         assertEquals(1, board().getStone(3, 3));
         waitUntil(() -> count(2) == 3, "the AI's answer");
         assertEquals(3, count(1));
+        drawRound();
         waitFor("sprite battle/pin.png");
-        endgame(1);
+        endgame(1, 1);
         phone.tap(55, 390);
         waitFor("scene WinResultScene");
         assertTrue(Settings.getInstance().stageClear[0]);
+    }
+
+    /** Black's last move leaves 32 stones each, a draw; a fresh board then starts the next round. */
+    private void drawRound() {
+        waitFor("sprite battle/pin.png");
+        endgame(1, 2);
+        phone.tap(55, 390);
+        waitUntil(() -> count(1) == 2 && count(2) == 2, "a fresh board after the draw");
     }
 
     private int count(int color) {
@@ -212,7 +230,7 @@ public class GameJobsTest {
         waitUntil(() -> phone.scene() != first, "retry");
         assertTrue(phone.scene().getClass().getSimpleName().equals("BattleScene"));
         waitFor("sprite battle/pin.png");
-        endgame(2);
+        endgame(2, 2);
         phone.tap(55, 390);
         waitFor("scene LoseResultScene");
         assertFalse(Settings.getInstance().stageClear[0]);
@@ -276,6 +294,7 @@ public class GameJobsTest {
         phone.tap(207, 542);
         assertEquals(2, board().getStone(2, 2));
         assertEquals(2, board().getStone(3, 3));
+        drawRound();
         Object first = phone.scene();
         phone.tap(480, 1100);
         waitUntil(() -> phone.scene() != first, "retry");
@@ -299,7 +318,7 @@ public class GameJobsTest {
         String profile = phone.screen();
         assertTrue(profile.contains("text \"Mio\"") && profile.contains("The Sprinter") && profile.contains("chara/3_3.png"));
         phone.tap(200, 850);
-        waitFor("chara/3_5.png");
+        waitFor("chara/3_4.png");
         phone.tap(440, 850);
         waitUntil(() -> !phone.screen().contains("zukan/popup_stage.png"), "profile closed");
         phone.tap(320, 998);
@@ -314,15 +333,22 @@ public class GameJobsTest {
         phone.tap(164, 758);
         waitFor("sound bgm_battle");
         Settings.getInstance().stageClear[7] = true;
+        long paused = sceneTime(), pausedAt = System.currentTimeMillis();
+        assertTrue(paused < 60000);
         phone.pause();
+        assertFalse(BaseActivity.isActive());
         assertFalse(phone.screen().contains("sound "));
         assertTrue(prefs().getBoolean("_stage_clear7", false));
         int before = glId("battle/game_bord.png");
+        phone.run(3000);
         phone.resume();
+        assertTrue(BaseActivity.isActive());
         waitFor("sound bgm_battle");
         assertTrue(Settings.getInstance().stageClear[7]);
         waitUntil(() -> glId("battle/game_bord.png") != 0, "the board's texture uploaded");
         assertNotEquals(before, glId("battle/game_bord.png"));
+        waitUntil(() -> sceneTime() > paused + 100, "the scenes running again");
+        assertTrue(sceneTime() - paused < System.currentTimeMillis() - pausedAt - 2000);
         phone.back();
         assertFalse(phone.game.isFinishing());
         assertEquals("BattleScene2", phone.scene().getClass().getSimpleName());
