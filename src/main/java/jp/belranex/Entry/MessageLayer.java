@@ -9,10 +9,10 @@ import jp.belranex.LIB.widget.Widget;
 import jp.belranex.sprite.RenderHelper;
 
 /**
- * Runs the scenes. A scene that the current one names as its parent takes over at the next
- * loadResources: the old scene gets onAttach (pause) and onUpdate (release), the new one render
- * (load) and onDetach (resume, with the Context). Each update hands the touch to the scene with
- * setPosition and animates it at the running time.
+ * Runs the scenes. A scene that the current one names as its nextScene takes over at the next
+ * loadResources: the old scene gets onPause and release, the new one load and onResume (with the
+ * Context). Each update hands the touch to the scene with setTouch and updates it at the running
+ * time.
  */
 class MessageLayer {
     private final RenderHelper helper = new RenderHelper();
@@ -30,13 +30,13 @@ class MessageLayer {
             return;
         }
         if (current != null) {
-            current.onAttach(context);
-            current.onUpdate();
+            current.onPause(context);
+            current.release();
         }
         current = pending;
         pending = null;
-        current.render(canvas, helper);
-        current.onDetach(context);
+        current.load(canvas, helper);
+        current.onResume(context);
         helper.markNeedsSort();
         helper.requestRedraw();
     }
@@ -46,11 +46,11 @@ class MessageLayer {
             return null;
         }
         time += delta;
-        current.setPosition(p, x, y);
-        current.animate(canvas, helper, time);
-        Widget next = current.getParent();
+        current.setTouch(p, x, y);
+        current.update(canvas, helper, time);
+        Widget next = current.getNextScene();
         if (next != null) {
-            current.clearParent();
+            current.clearNextScene();
             pending = next;
         }
         return current.getName();
@@ -71,19 +71,19 @@ class MessageLayer {
 
     void pause(Context context) {
         if (current != null) {
-            current.onAttach(context);
+            current.onPause(context);
         }
     }
 
     void resume(Context context) {
         if (current != null) {
-            current.onDetach(context);
+            current.onResume(context);
         }
     }
 
     void release() {
         if (current != null) {
-            current.onUpdate();
+            current.release();
             current = null;
         }
         pending = null;

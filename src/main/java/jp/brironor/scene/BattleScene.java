@@ -25,7 +25,7 @@ public class BattleScene extends BaseScene {
 	private BattleController board = null;
 
 	/**
-	 * Style and limit come from the stage record in render. Both stay 0 when the record is not a
+	 * Style and limit come from the stage record in load. Both stay 0 when the record is not a
 	 * ItemRecord.
 	 */
 	private int stageStyle = 0;
@@ -42,7 +42,7 @@ public class BattleScene extends BaseScene {
 	}
 	
 	@Override
-	public void onUpdate(){
+	public void release(){
 		final TextureManager resource = TextureManager.getInstance();
 		resource.unload("battle/bg_game.png");
 		resource.unload("battle/bg_game_fire.png");
@@ -70,8 +70,8 @@ public class BattleScene extends BaseScene {
 	}
 
 	@Override
-	public void onAttach(Context context) {
-		// Stops every style track that onDetach may have started, so only one background track
+	public void onPause(Context context) {
+		// Stops every style track that onResume may have started, so only one background track
 		// plays.
 		this.context = null;
 		final SpriteManager manager = SpriteManager.getInstance();
@@ -84,11 +84,11 @@ public class BattleScene extends BaseScene {
 		manager.stop(R.raw.bgm07);
 		manager.stop(R.raw.bgm08);
 		manager.stop(R.raw.bgm09);
-		super.onAttach(context);
+		super.onPause(context);
 	}
 
 	@Override
-	public void render(GameCanvas gl10, RenderHelper helper) { 
+	public void load(GameCanvas canvas, RenderHelper helper) { 
 		final Record rec = StageHolder.stage.rowAt(stageIndex);
 		if(rec instanceof ItemRecord){
 			final ItemRecord careact = (ItemRecord)rec;
@@ -125,7 +125,7 @@ public class BattleScene extends BaseScene {
 	}
 	
 	@Override
-	public void animate(GameCanvas gl10, RenderHelper helper, long dt){ 
+	public void update(GameCanvas canvas, RenderHelper helper, long dt){ 
 		// state holds this frame's board result. Values 1 and 2 are handled after all phases,
 		// whichever phase produced them.
 		int state = 0;
@@ -134,7 +134,7 @@ public class BattleScene extends BaseScene {
 		if(0 == phase){
 			blackScore = 0;
 			whiteScore = 0;
-			state = board.updateBoard(dt, order, offsetX, offsetY);
+			state = board.updateBoard(dt, touchState, touchX, touchY);
 			phase = 1;
 		}
 		
@@ -146,7 +146,7 @@ public class BattleScene extends BaseScene {
 		}
 		
 		if(2 == phase){
-			state = board.update(context, helper, dt, order, offsetX, offsetY);
+			state = board.update(context, helper, dt, touchState, touchX, touchY);
 			// 10 scores black and 11 scores white. 12 moves on without scoring.
 			if(10 == state){
 				blackScore++;
@@ -163,7 +163,7 @@ public class BattleScene extends BaseScene {
 		}
 		
 		if(3 == phase){
-			state = board.update(context, helper, dt, order, offsetX, offsetY);
+			state = board.update(context, helper, dt, touchState, touchX, touchY);
 			board.setScore(stageLimit, blackScore, whiteScore);
 			// Waits until dt is at least 5000 past the scoring frame's dt. While phaseStart is 0,
 			// this phase never ends.
@@ -188,27 +188,27 @@ public class BattleScene extends BaseScene {
 			phase = 999;
 		}
 		
-		// Equal scores set no parent, so the scene stays in phase 999.
+		// Equal scores set no nextScene, so the scene stays in phase 999.
 		if(999 == phase){
 			if(whiteScore < blackScore){
-				parent = new WinResultScene(stageIndex);
+				nextScene = new WinResultScene(stageIndex);
 			}
 			if(blackScore < whiteScore){
-				parent =new LoseResultScene(stageIndex);
+				nextScene =new LoseResultScene(stageIndex);
 			}
 		}
 		
 		if(1 == state){
-			parent = new StageSelectScene();
+			nextScene = new StageSelectScene();
 		}
 		
 		if(2 == state){
-			parent = new BattleScene(stageIndex);
+			nextScene = new BattleScene(stageIndex);
 		}
 	}
 	
 	@Override
-	public void onDetach(Context context) {
+	public void onResume(Context context) {
 		this.context = context;
 		if(context instanceof __Game){
 			final __Game game = (__Game)context;
@@ -247,6 +247,6 @@ public class BattleScene extends BaseScene {
 			manager.play(R.raw.bgm09, true);
 			break;
 		}
-		super.onDetach(context);
+		super.onResume(context);
 	}
 }

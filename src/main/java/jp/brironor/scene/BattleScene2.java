@@ -49,8 +49,8 @@ public class BattleScene2 extends BaseScene {
 	
 	
 	@Override
-	public void onUpdate() {
-		// Releases every texture loaded in render and the objects it created. The fields are set
+	public void release() {
+		// Releases every texture loaded in load and the objects it created. The fields are set
 		// to null, so a second call skips them.
 		TextureManager texManager = TextureManager.getInstance();
 		{
@@ -109,16 +109,16 @@ public class BattleScene2 extends BaseScene {
 	
 	
 	@Override
-	public void onAttach(Context context) {
+	public void onPause(Context context) {
 		this.context = null;
-		// This is the id that onDetach passes to play.
+		// This is the id that onResume passes to play.
 		SpriteManager.getInstance().stop(2130903055);
-		super.onAttach(context);
+		super.onPause(context);
 	}
 	
 	
 	@Override
-	public void render(GameCanvas g, RenderHelper r) {
+	public void load(GameCanvas canvas, RenderHelper r) {
 		SpriteManager.getInstance().stop(2130903056);
 		SpriteManager.getInstance().stop(2130903059);
 		// ------------------------
@@ -154,7 +154,7 @@ public class BattleScene2 extends BaseScene {
 		m.load("vs/vs3.png");
 		m.load("vs/vs4.png");
 		// Four buttons on one row, with x running from 80 to 560 in steps of 160. Their order
-		// matches selected values 1, 2, 3 and 99999 in animate.
+		// matches selected values 1, 2, 3 and 99999 in update.
 		vsButton1 = new TouchButton(r, "vs/vs1.png", true, 80,  550, 150, 1.0f);
 		vsButton2 = new TouchButton(r, "vs/vs2.png", true, 240,  550, 150, 1.0f);
 		vsButton3 = new TouchButton(r, "vs/vs3.png", true, 400,  550, 150, 1.0f);
@@ -165,13 +165,13 @@ public class BattleScene2 extends BaseScene {
 	
 	
 	@Override
-	public void animate(GameCanvas g, RenderHelper r, long time) {
-		// render must have run first, because the buttons and battle are used here without null
+	public void update(GameCanvas canvas, RenderHelper r, long time) {
+		// load must have run first, because the buttons and battle are used here without null
 		// checks.
-		vsButton1.onTouch(time, order, offsetX, offsetY);
-		vsButton2.onTouch(time, order, offsetX, offsetY);
-		vsButton3.onTouch(time, order, offsetX, offsetY);
-		vsButton4.onTouch(time, order, offsetX, offsetY);
+		vsButton1.onTouch(time, touchState, touchX, touchY);
+		vsButton2.onTouch(time, touchState, touchX, touchY);
+		vsButton3.onTouch(time, touchState, touchX, touchY);
+		vsButton4.onTouch(time, touchState, touchX, touchY);
 		// -------------------------
 		// 処理
 		// -------------------------
@@ -185,7 +185,7 @@ public class BattleScene2 extends BaseScene {
 			// -------------------------
 			// 回答をとる
 			// -------------------------
-			event = battle.updateBoard(time, order, offsetX, offsetY);
+			event = battle.updateBoard(time, touchState, touchX, touchY);
 			// ---------------------------
 			//
 			// ボタンを押すと必要な勝利数が決まり、試合開始
@@ -249,7 +249,7 @@ public class BattleScene2 extends BaseScene {
 			//
 			// ---------------------------
 			if (2 == state) {
-				event = battle.update(context, r, time, order, offsetX, offsetY);
+				event = battle.update(context, r, time, touchState, touchX, touchY);
 				// 10 and 11 come from the controller's phase 9, when black or white holds more
 				// stones after both sides had no move.
 				if (10 == event) {
@@ -274,7 +274,7 @@ public class BattleScene2 extends BaseScene {
 			//
 			// ---------------------
 			if (3 == state) {
-				event = battle.update(context, r, time, order, offsetX, offsetY);
+				event = battle.update(context, r, time, touchState, touchX, touchY);
 				// Called every frame so the stars show winsA and winsB after the increment in
 				// state 2.
 				battle.setScore(selected, winsA, winsB);
@@ -332,23 +332,23 @@ public class BattleScene2 extends BaseScene {
 			if (999 == state) {
 				// The controller has no branch for phase 999, so this only runs board.update and
 				// passes its events on.
-				event = battle.update(context, r, time, order, offsetX, offsetY);
+				event = battle.update(context, r, time, touchState, touchX, touchY);
 			}
 		}
 		// -------------
 		// ボタン押下
 		// -------------
 		if (1 == event) {
-			parent = new TitleScene();
+			nextScene = new TitleScene();
 		}
 		if (2 == event) {
-			parent = new BattleScene2(sceneId);
+			nextScene = new BattleScene2(sceneId);
 		}
 	}
 	
 	
 	@Override
-	public void onDetach(Context context) {
+	public void onResume(Context context) {
 		this.context = context;
 		// Only a __Game context receives postAction; any other context skips it.
 		if (context instanceof __Game) {
@@ -356,6 +356,6 @@ public class BattleScene2 extends BaseScene {
 			game.postAction(false, false, 2, 0, 0, false);
 		}
 		SpriteManager.getInstance().play(2130903055, true);
-		super.onDetach(context);
+		super.onResume(context);
 	}
 }

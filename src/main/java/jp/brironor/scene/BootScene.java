@@ -15,22 +15,22 @@ public class BootScene extends Widget {
     int stage = 0;
 
 	@Override
-	public void onUpdate() {
+	public void release() {
 		// 何もしない
 	}
 
 	@Override
-	public void onAttach(Context context) {
-		super.onAttach(context);
+	public void onPause(Context context) {
+		super.onPause(context);
 	}
 
 	@Override
-	public void render(GameCanvas canvas, RenderHelper renderHelper) {
+	public void load(GameCanvas canvas, RenderHelper renderHelper) {
 		// 何もしない
 	}
 
 	@Override
-	public void animate(GameCanvas canvas, RenderHelper renderHelper, long deltaTime) {
+	public void update(GameCanvas canvas, RenderHelper renderHelper, long deltaTime) {
 		// 読み込みを開始してから、タイトルへ遷移する
 		if(0 == stage){
 			stage = 1;
@@ -41,12 +41,12 @@ public class BootScene extends Widget {
 			stage = 2;
 
 			// 次のシーンに移行
-			parent = new TitleScene();
+			nextScene = new TitleScene();
 		}
 	}
 
 	@Override
-	public void onDetach(Context context) {
-		super.onDetach(context);
+	public void onResume(Context context) {
+		super.onResume(context);
 	}
 }

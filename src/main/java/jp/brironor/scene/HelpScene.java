@@ -15,10 +15,10 @@ public class HelpScene extends BaseScene {
 	private UniqueSprite helpImage = null;
 
 	@Override
-	public void onUpdate() {
+	public void release() {
 		// テクスチャ開放
 		{
-			// Frees the one texture loaded in render().
+			// Frees the one texture loaded in load().
 			TextureManager tm = TextureManager.getInstance();
 			tm.unload("title/help.png");
 		}
@@ -28,7 +28,7 @@ public class HelpScene extends BaseScene {
 	}
 
 	@Override
-	public void render(GameCanvas canvas, RenderHelper renderHelper) {
+	public void load(GameCanvas canvas, RenderHelper renderHelper) {
 		// テクスチャ読み込み
 		{
 			TextureManager tm = TextureManager.getInstance();
@@ -45,22 +45,22 @@ public class HelpScene extends BaseScene {
 	}
 
 	@Override
-	public void animate(GameCanvas canvas, RenderHelper renderHelper, long deltaTime) {
-		// This screen has no buttons; only the order value is checked to return to the title.
-		if(1 == order) {
+	public void update(GameCanvas canvas, RenderHelper renderHelper, long deltaTime) {
+		// This screen has no buttons; only the touch state is checked to return to the title.
+		if(1 == touchState) {
 			SpriteManager.getInstance().play(R.raw.se_ok, false);
-			parent = new TitleScene();
+			nextScene = new TitleScene();
 		}
 	}
 
 	@Override
-	public void onDetach(Context context) {
+	public void onResume(Context context) {
 		if(context instanceof __Game){
 			__Game activity = (__Game)context;
-			// Runs before super.onDetach, so the action is posted while the scene is still
+			// Runs before super.onResume, so the action is posted while the scene is still
 			// attached.
 			activity.postAction(false, false, 1, 0, 0, false);
 		}
-		super.onDetach(context);
+		super.onResume(context);
 	}
 }

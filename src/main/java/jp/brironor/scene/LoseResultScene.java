@@ -49,7 +49,7 @@ public class LoseResultScene extends BaseScene {
 	private TouchButton nextButton = null;
 		
 	/**
-	 * -99 means no popup selection has been seen yet. render and onDetach reset it.
+	 * -99 means no popup selection has been seen yet. load and onResume reset it.
 	 */
 	private int lastResult = -99;
 	private StageSelectPopup resultFlow = null;
@@ -61,8 +61,8 @@ public class LoseResultScene extends BaseScene {
 	}
 	
 	@Override
-	public void onUpdate(){
-		// Each path here matches one loaded in render. Add or remove textures in both places
+	public void release(){
+		// Each path here matches one loaded in load. Add or remove textures in both places
 		// together.
 		final TextureManager resource = TextureManager.getInstance();
 		resource.unload("result/bg_fin_lose.png");
@@ -104,14 +104,14 @@ public class LoseResultScene extends BaseScene {
 	}
 
 	@Override
-	public void onAttach(Context context) {
-		// The context is taken only in onDetach; here it is cleared.
+	public void onPause(Context context) {
+		// The context is taken only in onResume; here it is cleared.
 		this.context = null;
-		super.onAttach(context);
+		super.onPause(context);
 	}
 
 	@Override
-	public void render(GameCanvas gl10, RenderHelper helper) { 
+	public void load(GameCanvas canvas, RenderHelper helper) { 
 		final TextureManager resource = TextureManager.getInstance();
 		resource.load("result/bg_fin_lose.png");
 		resource.load("result/btn_fin_home.png");
@@ -170,7 +170,7 @@ public class LoseResultScene extends BaseScene {
 	}
 	
 	@Override
-	public void animate(GameCanvas gl10, RenderHelper helper, long dt) { 
+	public void update(GameCanvas canvas, RenderHelper helper, long dt) { 
 		fireworks.draw(320, 600, 1.1f, 1.1f, true);
 		topLabel.update(dt);
 		bottomLabel.update(dt);
@@ -190,29 +190,29 @@ public class LoseResultScene extends BaseScene {
 			}
 		}
 		// A return of 1 from the popup starts a battle on the stage it currently holds.
-		if(1 == resultFlow.update(helper, dt, order, offsetX, offsetY)){
-			parent = new BattleScene(resultFlow.getSelectedStage());
+		if(1 == resultFlow.update(helper, dt, touchState, touchX, touchY)){
+			nextScene = new BattleScene(resultFlow.getSelectedStage());
 		}
 
 		// Buttons are polled only while the popup selection is -1.
 		if(-1 == lastResult){
-			homeButton.onTouch(dt, order, offsetX, offsetY);
-			stageButton.onTouch(dt, order, offsetX, offsetY);
-			retryButton.onTouch(dt, order, offsetX, offsetY);
-			nextButton.onTouch(dt, order, offsetX, offsetY);
+			homeButton.onTouch(dt, touchState, touchX, touchY);
+			stageButton.onTouch(dt, touchState, touchX, touchY);
+			retryButton.onTouch(dt, touchState, touchX, touchY);
+			nextButton.onTouch(dt, touchState, touchX, touchY);
 
 			if(homeButton.markDirty()){
 				homeButton.deselect();
 
 				SpriteManager.getInstance().play(R.raw.voice_01000, false);
-				parent = new TitleScene();
+				nextScene = new TitleScene();
 			}
 
 			if(stageButton.markDirty()){
 				stageButton.deselect();
 
 				SpriteManager.getInstance().play(R.raw.voice_01000, false);
-				parent = new StageSelectScene();
+				nextScene = new StageSelectScene();
 			}
 
 			if(retryButton.markDirty()){
@@ -229,7 +229,7 @@ public class LoseResultScene extends BaseScene {
 				final Record rec = StageHolder.stage.rowAt(stageIndex+1);
 				if(null == rec){
 					// The dialog is posted to the main looper, where Android builds UI. This needs
-					// the context stored by onDetach.
+					// the context stored by onResume.
 					final Handler handler = new Handler(context.getMainLooper());
 					handler.post(new LoseFinalStageDialogTask(this, context));
 				} else {
@@ -248,11 +248,11 @@ public class LoseResultScene extends BaseScene {
 	}
 	
 	@Override
-	public void onDetach(Context context) {
+	public void onResume(Context context) {
 		// Dialogs and postAction use the context stored here.
 		this.context = context;
 		lastResult = -99;
 		SpriteManager.getInstance().play(R.raw.shokia, false);
-		super.onDetach(context);
+		super.onResume(context);
 	}	
 }

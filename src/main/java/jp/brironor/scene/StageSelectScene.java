@@ -46,7 +46,7 @@ public class StageSelectScene extends BaseScene {
 
 		// Paging and back are ignored while the popup has a stage selected.
 		if(-1 == this.stageSelector.getSelectedStage()){
-			this.nextButton.onTouch(now, this.order, this.offsetX, this.offsetY);
+			this.nextButton.onTouch(now, this.touchState, this.touchX, this.touchY);
 			if(this.nextButton.markDirty()){
 				this.nextButton.deselect();
 				SpriteManager.getInstance().play(R.raw.se_cursor, false);
@@ -55,7 +55,7 @@ public class StageSelectScene extends BaseScene {
 					this.pageIndex = 0;
 				}
 			}
-			this.prevButton.onTouch(now, this.order, this.offsetX, this.offsetY);
+			this.prevButton.onTouch(now, this.touchState, this.touchX, this.touchY);
 			if(this.prevButton.markDirty()){
 				this.prevButton.deselect();
 				SpriteManager.getInstance().play(R.raw.se_cursor, false);
@@ -64,25 +64,25 @@ public class StageSelectScene extends BaseScene {
 					this.pageIndex = 5;
 				}
 			}
-			this.backButton.onTouch(now, this.order, this.offsetX, this.offsetY);
+			this.backButton.onTouch(now, this.touchState, this.touchX, this.touchY);
 			if(this.backButton.markDirty()){
 				this.backButton.deselect();
 				SpriteManager.getInstance().play(R.raw.se_cursor, false);
-				this.parent = new TitleScene();
+				this.nextScene = new TitleScene();
 			}
 		}
 
 		// タッチ判定を取る
 		// タッチするとポップアップを表示
-		if(1 == this.order && -1 == this.stageSelector.getSelectedStage() ){
+		if(1 == this.touchState && -1 == this.stageSelector.getSelectedStage() ){
 			// The first unlocked, visible thumbnail within 100 px of the tap selects the global
 			// stage i + page*9, so slot 0 on page 1 is stage 9.
 			for(int i = 0; i < 9; i++){
 				if( this.slotUnlocked[i] &&  this.thumbnails[i].isVisible() ){
 					float ox = this.thumbnails[i].getPosX();
 					float oy = this.thumbnails[i].getPosY();
-					float dx = ox - this.offsetX;
-					float dy = oy - this.offsetY;
+					float dx = ox - this.touchX;
+					float dy = oy - this.touchY;
 					float dd = (float)Math.sqrt((dx * dx) + (dy * dy));
 					if(dd < 100.0f){
 						if( this.slotUnlocked[i] ){
@@ -147,7 +147,7 @@ public class StageSelectScene extends BaseScene {
 					this.nameLabels[i].draw(-99999, -99999);
 					this.slotOffsets[i] = 0.0f;
 					this.slotVelocities[i] = 0.0f;
-					// Staggered start: slot i waits 3*i animate calls before growing from scale 0.
+					// Staggered start: slot i waits 3*i update calls before growing from scale 0.
 					this.slotDelays[i] = (i * 3);
 				}
 				else{
@@ -159,7 +159,7 @@ public class StageSelectScene extends BaseScene {
 	}
 
 	@Override
-	public void onUpdate() {
+	public void release() {
 		TextureManager o = TextureManager.getInstance();
 		o.unload("stageselect/btn_stage.png");
 		o.unload("stageselect/bg_stage.png");
@@ -173,7 +173,7 @@ public class StageSelectScene extends BaseScene {
 			o.unload("thum/" + i + "_thumblack.png");
 		}
 
-		// The popup is disposed and nulled, so a later onUpdate does not dispose it twice.
+		// The popup is disposed and nulled, so a later release does not dispose it twice.
 		if(null != this.stageSelector){
 			this.stageSelector.dispose();
 			this.stageSelector = null;
@@ -191,12 +191,12 @@ public class StageSelectScene extends BaseScene {
 	}
 
 	@Override
-	public void onAttach(Context context) {
-		super.onAttach(context);
+	public void onPause(Context context) {
+		super.onPause(context);
 	}
 
 	@Override
-	public void render(GameCanvas canvas, RenderHelper renderer) {
+	public void load(GameCanvas canvas, RenderHelper renderer) {
 		TextureManager o = TextureManager.getInstance();
 		o.load("stageselect/btn_stage.png");
 		o.load("stageselect/bg_stage.png");
@@ -235,8 +235,8 @@ public class StageSelectScene extends BaseScene {
 		this.stageSelector = new StageSelectPopup(renderer);
 		boolean found = false;
 		// Opens on the highest page, checking 5 down to 1, that has any unlocked slot. refreshPage
-		// also records lastPageIndex, so animate does not rebuild that page. If no page qualifies,
-		// the loop ends at page 0, which animate then builds.
+		// also records lastPageIndex, so update does not rebuild that page. If no page qualifies,
+		// the loop ends at page 0, which update then builds.
 		for(this.pageIndex = 5; this.pageIndex > 0; this.pageIndex--){
 			this.refreshPage(renderer, 0);
 			for(boolean b : this.slotUnlocked){
@@ -251,7 +251,7 @@ public class StageSelectScene extends BaseScene {
 	}
 
 	@Override
-	public void animate(GameCanvas canvas, RenderHelper renderer, long now) {
+	public void update(GameCanvas canvas, RenderHelper renderer, long now) {
 		// キャラクタースライドの再描画
 		for(int i = 0; i < 9; i++){
 			if(0L < this.slotDelays[i]){
@@ -289,19 +289,19 @@ public class StageSelectScene extends BaseScene {
 		this.updateNavigation(now);
 		this.refreshPage(renderer, now);
 		this.pageLabel.update(now);
-		int selecting = this.stageSelector.update(renderer, now, this.order, this.offsetX, this.offsetY);
+		int selecting = this.stageSelector.update(renderer, now, this.touchState, this.touchX, this.touchY);
 		// A result of 1 from the popup starts the battle for the selected stage.
 		if(1 == selecting){
-			this.parent = new BattleScene(this.stageSelector.getSelectedStage());
+			this.nextScene = new BattleScene(this.stageSelector.getSelectedStage());
 		}
 	}
 
 	@Override
-	public void onDetach(Context context) {
+	public void onResume(Context context) {
 		if(context instanceof __Game){
 			((__Game)context).postAction(false, false, 1, 0, 80, false);
 		}
-		super.onDetach(context);
+		super.onResume(context);
 	}
 
 

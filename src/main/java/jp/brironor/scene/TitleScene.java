@@ -29,7 +29,7 @@ public class TitleScene extends BaseScene {
 
 	/**
 	 * Posts to the main looper so the share intent starts on the main thread. It does nothing
-	 * while context is null. context is set in onDetach and cleared in onAttach.
+	 * while context is null. context is set in onResume and cleared in onPause.
 	 */
 	private void openFacebook(){
 		if(context != null){
@@ -44,7 +44,7 @@ public class TitleScene extends BaseScene {
 	}
 
 	@Override
-	public void onUpdate() {
+	public void release() {
 		// テクスチャ開放
 		{
 			TextureManager tm = TextureManager.getInstance();
@@ -72,13 +72,13 @@ public class TitleScene extends BaseScene {
 	}
 
 	@Override
-	public void onAttach(Context context) {
-		super.onAttach(context);
+	public void onPause(Context context) {
+		super.onPause(context);
 		this.context = null;
 	}
 
 	@Override
-	public void render(GameCanvas canvas, RenderHelper renderHelper) {
+	public void load(GameCanvas canvas, RenderHelper renderHelper) {
 		// 曲を停止する
 		SpriteManager.getInstance().stop(R.raw.bgm);
 		SpriteManager.getInstance().stop(R.raw.bgm_stage);
@@ -132,15 +132,15 @@ public class TitleScene extends BaseScene {
 	}
 
 	@Override
-	public void animate(GameCanvas canvas, RenderHelper renderHelper, long deltaTime) {
+	public void update(GameCanvas canvas, RenderHelper renderHelper, long deltaTime) {
 		// Every button gets the touch before any markDirty() check.
-		soundButton.onTouch(deltaTime, order, offsetX, offsetY);
-		facebookButton.onTouch(deltaTime, order, offsetX, offsetY);
-		twitterButton.onTouch(deltaTime, order, offsetX, offsetY);
-		helpButton.onTouch(deltaTime, order, offsetX, offsetY);
-		startButton.onTouch(deltaTime, order, offsetX, offsetY);
-		vsButton.onTouch(deltaTime, order, offsetX, offsetY);
-		zukanButton.onTouch(deltaTime, order, offsetX, offsetY);
+		soundButton.onTouch(deltaTime, touchState, touchX, touchY);
+		facebookButton.onTouch(deltaTime, touchState, touchX, touchY);
+		twitterButton.onTouch(deltaTime, touchState, touchX, touchY);
+		helpButton.onTouch(deltaTime, touchState, touchX, touchY);
+		startButton.onTouch(deltaTime, touchState, touchX, touchY);
+		vsButton.onTouch(deltaTime, touchState, touchX, touchY);
+		zukanButton.onTouch(deltaTime, touchState, touchX, touchY);
 
 		// サウンドボタンに触った
 		if(soundButton.markDirty()){
@@ -174,34 +174,34 @@ public class TitleScene extends BaseScene {
 		if(helpButton.markDirty()){
 			helpButton.deselect();
 			SpriteManager.getInstance().play(R.raw.se_ok, false);
-			// Each handler assigns parent. If several fire in one frame, the last assignment wins.
-			parent = new HelpScene();
+			// Each handler assigns nextScene. If several fire in one frame, the last assignment wins.
+			nextScene = new HelpScene();
 		}
 
 		// 挑戦メニュー
 		if(startButton.markDirty()){
 			startButton.deselect();
 			SpriteManager.getInstance().play(R.raw.se_ok, false);
-			parent = new StageSelectScene();
+			nextScene = new StageSelectScene();
 		}
 
 		// ２人対戦メニュー
 		if(vsButton.markDirty()){
 			vsButton.deselect();
 			SpriteManager.getInstance().play(R.raw.se_ok, false);
-			parent = new BattleScene2(32);
+			nextScene = new BattleScene2(32);
 		}
 
 		// 図鑑メニュー
 		if(zukanButton.markDirty()){
 			zukanButton.deselect();
 			SpriteManager.getInstance().play(R.raw.se_ok, false);
-			parent = new ZukanScene();
+			nextScene = new ZukanScene();
 		}
 	}
 
 	@Override
-	public void onDetach(Context context) {
+	public void onResume(Context context) {
 		// Kept so the share tasks have a Context to start activities from.
 		this.context = context;
 
@@ -210,6 +210,6 @@ public class TitleScene extends BaseScene {
             activity.postAction(false, false, 1, 3, 105, false);
         }
 
-		super.onDetach(context);
+		super.onResume(context);
 	}
 }

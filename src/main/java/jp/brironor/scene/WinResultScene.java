@@ -50,8 +50,8 @@ public class WinResultScene extends BaseScene {
 	private TouchButton nextButton = null;
 	
 	/**
-	 * -99 means no popup selection has been seen yet. render and onDetach reset it so the next
-	 * animate compares from scratch.
+	 * -99 means no popup selection has been seen yet. load and onResume reset it so the next
+	 * update compares from scratch.
 	 */
 	private int lastResult = -99;
 	private StageSelectPopup resultFlow = null;
@@ -73,8 +73,8 @@ public class WinResultScene extends BaseScene {
 	}
 	
 	@Override
-	public void onUpdate(){
-		// Each path here matches one loaded in render, including the sparkle texture. Add or
+	public void release(){
+		// Each path here matches one loaded in load, including the sparkle texture. Add or
 		// remove textures in both places together.
 		final TextureManager resource = TextureManager.getInstance();
 		resource.unload("result/bg_fin_win.png");
@@ -119,14 +119,14 @@ public class WinResultScene extends BaseScene {
 	}
 
 	@Override
-	public void onAttach(Context context) {
-		// The context is taken only in onDetach; here it is cleared.
+	public void onPause(Context context) {
+		// The context is taken only in onResume; here it is cleared.
 		this.context = null;
-		super.onAttach(context);
+		super.onPause(context);
 	}
 
 	@Override
-	public void render(GameCanvas gl10, RenderHelper helper) { 
+	public void load(GameCanvas canvas, RenderHelper helper) { 
 		final TextureManager resource = TextureManager.getInstance();
 		resource.load("result/bg_fin_win.png");
 		resource.load("result/btn_fin_home.png");
@@ -181,7 +181,7 @@ public class WinResultScene extends BaseScene {
 		retryButton = new TouchButton(helper, "result/btn_fin_retry.png", true, 80+320, lockedY + 820, 2650, 1f);
 		nextButton = new TouchButton(helper, "result/btn_fin_next.png", true, 80+480, lockedY + 820, 2650, 1f);
 	
-		// Thirty sparkles start hidden; animate places them and shows them every frame.
+		// Thirty sparkles start hidden; update places them and shows them every frame.
 		confettiSprites = new UniqueSprite[30];
 		for(int i = 0; i < confettiSprites.length; ++i){
 			final UniqueSprite sprite = new UniqueSprite(helper, true);
@@ -194,7 +194,7 @@ public class WinResultScene extends BaseScene {
 	}
 	
 	@Override
-	public void animate(GameCanvas gl10, RenderHelper helper, long dt) { 
+	public void update(GameCanvas canvas, RenderHelper helper, long dt) { 
 		++elapsedFrames;
 		final float centerX = BaseActivity.getScreenWidth()/2;
 		final float centerY = BaseActivity.getScreenHeight()/2-200;
@@ -231,30 +231,30 @@ public class WinResultScene extends BaseScene {
 			}
 		}
 		// A return of 1 from the popup starts a battle on whatever stage it currently holds.
-		if(1 == resultFlow.update(helper, dt, order, offsetX, offsetY)){
-			parent = new BattleScene(resultFlow.getSelectedStage());
+		if(1 == resultFlow.update(helper, dt, touchState, touchX, touchY)){
+			nextScene = new BattleScene(resultFlow.getSelectedStage());
 		}
 		
 		// Buttons are polled only while the popup selection is -1. Once retry or next sets a
 		// stage, they stop responding.
 		if(-1 == lastResult){
-			homeButton.onTouch(dt, order, offsetX, offsetY);
-			stageButton.onTouch(dt, order, offsetX, offsetY);
-			retryButton.onTouch(dt, order, offsetX, offsetY);
-			nextButton.onTouch(dt, order, offsetX, offsetY);
+			homeButton.onTouch(dt, touchState, touchX, touchY);
+			stageButton.onTouch(dt, touchState, touchX, touchY);
+			retryButton.onTouch(dt, touchState, touchX, touchY);
+			nextButton.onTouch(dt, touchState, touchX, touchY);
 
 			if(homeButton.markDirty()){
 				homeButton.deselect();
 
 				SpriteManager.getInstance().play(R.raw.voice_01000, false);
-				parent = new TitleScene();
+				nextScene = new TitleScene();
 			}
 
 			if(stageButton.markDirty()){
 				stageButton.deselect();
 
 				SpriteManager.getInstance().play(R.raw.voice_01000, false);
-				parent = new StageSelectScene();
+				nextScene = new StageSelectScene();
 			}
 
 			if(retryButton.markDirty()){
@@ -272,7 +272,7 @@ public class WinResultScene extends BaseScene {
 				final Record rec = StageHolder.stage.rowAt(stageIndex+1);
 				if(null == rec){
 					// The dialog is posted to the main looper, where Android builds UI. This needs
-					// the context stored by onDetach.
+					// the context stored by onResume.
 					final Handler handler = new Handler(context.getMainLooper());
 					handler.post(new FinalStageDialogTask(this, context));
 				} else {
@@ -292,12 +292,12 @@ public class WinResultScene extends BaseScene {
 	}
 	
 	@Override
-	public void onDetach(Context context) {
+	public void onResume(Context context) {
 		// Dialogs and postAction use the context stored here. Clearing lastResult makes the next
 		// frame report the selection again.
 		this.context = context;
 		lastResult = -99;
 		SpriteManager.getInstance().play(R.raw.shokiha, false);		
-		super.onDetach(context);
+		super.onResume(context);
 	}	
 }

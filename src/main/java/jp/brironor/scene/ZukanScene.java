@@ -64,7 +64,7 @@ public class ZukanScene extends BaseScene {
 
 	private void updateButtons(long now){
 		if(!popupShown){
-			this.nextButton.onTouch(now, this.order, this.offsetX, this.offsetY);
+			this.nextButton.onTouch(now, this.touchState, this.touchX, this.touchY);
 			if(this.nextButton.markDirty()){
 				this.nextButton.deselect();
 				SpriteManager.getInstance().play(R.raw.se_cursor, false);
@@ -75,7 +75,7 @@ public class ZukanScene extends BaseScene {
 					this.pageIndex = 0;
 				}
 			}
-			this.prevButton.onTouch(now, this.order, this.offsetX, this.offsetY);
+			this.prevButton.onTouch(now, this.touchState, this.touchX, this.touchY);
 			if(this.prevButton.markDirty()){
 				this.prevButton.deselect();
 				SpriteManager.getInstance().play(R.raw.se_cursor, false);
@@ -84,11 +84,11 @@ public class ZukanScene extends BaseScene {
 					this.pageIndex = 5;
 				}
 			}
-			this.backButton.onTouch(now, this.order, this.offsetX, this.offsetY);
+			this.backButton.onTouch(now, this.touchState, this.touchX, this.touchY);
 			if(this.backButton.markDirty()){
 				this.backButton.deselect();
 				SpriteManager.getInstance().play(R.raw.se_cursor, false);
-				this.parent = new TitleScene();
+				this.nextScene = new TitleScene();
 			}
 		}
 	}
@@ -138,7 +138,7 @@ public class ZukanScene extends BaseScene {
 						}
 						this.slotButtons[i].setVisible(true);
 						this.slotButtons[i].setScaleX(0.0f).setScaleY(0.0f);
-						// Parks the label off screen until animate places it.
+						// Parks the label off screen until update places it.
 						this.nameLabels[i].draw(-99999, -99999);
 						this.slotOffsets[i] = 0.0f;
 						this.slotVelocities[i] = 0.0f;
@@ -225,7 +225,7 @@ public class ZukanScene extends BaseScene {
 		this.nameShadow.update(now);
 		this.subText.update(now);
 		this.subTextShadow.update(now);
-		this.popupBackButton.onTouch(now, this.order, this.offsetX, this.offsetY);
+		this.popupBackButton.onTouch(now, this.touchState, this.touchX, this.touchY);
 		if(this.popupBackButton.markDirty()){
 			this.popupBackButton.deselect();
 			SpriteManager.getInstance().play(R.raw.se_cursor, false);
@@ -234,7 +234,7 @@ public class ZukanScene extends BaseScene {
 			this.selectedIndex = -1;
 			this.popupShown = false;
 		}
-		this.popupNextButton.onTouch(now, this.order, this.offsetX, this.offsetY);
+		this.popupNextButton.onTouch(now, this.touchState, this.touchX, this.touchY);
 		if(this.popupNextButton.markDirty()){
 			this.popupNextButton.deselect();
 			SpriteManager.getInstance().play(R.raw.se_cursor, false);
@@ -246,7 +246,7 @@ public class ZukanScene extends BaseScene {
 	}
 
 	@Override
-	public void onUpdate() {
+	public void release() {
 		TextureManager o = TextureManager.getInstance();
 		o.unload("zukan/bg_zukan.png");
 		o.unload("zukan/btn_back.png");
@@ -286,14 +286,14 @@ public class ZukanScene extends BaseScene {
 	}
 
 	@Override
-	public void onAttach(Context context) {
+	public void onPause(Context context) {
 		SpriteManager.getInstance().stop(R.raw.bgm_select);
-		super.onAttach(context);
+		super.onPause(context);
 	}
 
 	@Override
-	public void render(GameCanvas canvas, RenderHelper renderer) {
-		// Both menu tracks are stopped on entry, and onDetach starts bgm_select again.
+	public void load(GameCanvas canvas, RenderHelper renderer) {
+		// Both menu tracks are stopped on entry, and onResume starts bgm_select again.
 		SpriteManager.getInstance().stop(R.raw.bgm);
 		SpriteManager.getInstance().stop(R.raw.bgm_select);
 		TextureManager o = TextureManager.getInstance();
@@ -374,13 +374,13 @@ public class ZukanScene extends BaseScene {
 	}
 
 	@Override
-	public void animate(GameCanvas canvas, RenderHelper renderer, long now) {
+	public void update(GameCanvas canvas, RenderHelper renderer, long now) {
 		boolean ready = TextureManager.getInstance().isReady();
 		// Nothing animates and no touch is read until every texture is loaded.
 		if (ready) {
 			// 全キャラ表示処理
 			for (int i = 0; i < 9; i++) {
-				// slotDelays counts animate calls, not milliseconds. Slot i starts 3*i frames
+				// slotDelays counts update calls, not milliseconds. Slot i starts 3*i frames
 				// after a page change, so slot 8 waits 24 frames.
 				if (0L < this.slotDelays[i]) {
 					this.slotDelays[i] -= 1L;
@@ -429,13 +429,13 @@ public class ZukanScene extends BaseScene {
 			// A tap picks a thumbnail only while no popup is open and nothing is selected. Only
 			// cleared characters qualify, and the first one within touchRadius (150 px) of its
 			// centre wins.
-			if(!this.popupShown && 1 == this.order && -1 == this.selectedIndex){
+			if(!this.popupShown && 1 == this.touchState && -1 == this.selectedIndex){
 				for(int i = 0; i < 9; i++) {
 					if(this.thumbnails[i].isVisible() && this.slotUnlocked[i]){
 						float ox = this.thumbnails[i].getPosX();
 						float oy = this.thumbnails[i].getPosY();
-						float dx = ox - this.offsetX;
-						float dy = oy - this.offsetY;
+						float dx = ox - this.touchX;
+						float dy = oy - this.touchY;
 						float dd = (float)Math.sqrt((dx * dx) + (dy * dy));
 						if(dd < this.touchRadius){
 							// Converts the slot to a global character index; slot 4 on page 2 is
@@ -456,11 +456,11 @@ public class ZukanScene extends BaseScene {
 	}
 
 	@Override
-	public void onDetach(Context context) {
+	public void onResume(Context context) {
 		if(context instanceof __Game){
 			((__Game)context).postAction(false, false, 1, 0, 30, false);
 		}
 		SpriteManager.getInstance().play(R.raw.bgm_select, true);
-		super.onDetach(context);
+		super.onResume(context);
 	}
 }

@@ -66,9 +66,9 @@ public class GameJobsTest {
 
     /** Hands the running scene over to the next, as a scene itself does. */
     private void handOver(Widget next) throws Exception {
-        Field parent = Widget.class.getDeclaredField("parent");
-        parent.setAccessible(true);
-        parent.set(phone.scene(), next);
+        Field nextScene = Widget.class.getDeclaredField("nextScene");
+        nextScene.setAccessible(true);
+        nextScene.set(phone.scene(), next);
         waitUntil(() -> phone.scene() == next, "the next scene");
     }
 

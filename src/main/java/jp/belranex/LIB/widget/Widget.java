@@ -7,43 +7,43 @@ import jp.belranex.sprite.RenderHelper;
 
 public abstract class Widget {
 
-    protected int offsetX = 0;
-    protected int offsetY = 0;
+    protected int touchX = 0;
+    protected int touchY = 0;
     protected String name = null;
-    protected Widget parent = null;
-    protected int order = 0;
+    protected Widget nextScene = null;
+    protected int touchState = 0;
     private float width = 0;
     private float height = 0;
 
-    public abstract void onUpdate();
-    public abstract void render(GameCanvas context, RenderHelper renderHelper);
-    public abstract void animate(GameCanvas context, RenderHelper renderHelper, long tick_time);
+    public abstract void release();
+    public abstract void load(GameCanvas canvas, RenderHelper renderHelper);
+    public abstract void update(GameCanvas canvas, RenderHelper renderHelper, long tick_time);
 
-    public void onAttach(Context context) { }
-    public void onDetach(Context context) { }
+    public void onPause(Context context) { }
+    public void onResume(Context context) { }
 
     public final String getName() {
         return name;
     }
-    public final Widget getParent() {
-        return parent;
+    public final Widget getNextScene() {
+        return nextScene;
     }
 
     public final void clearName() {
         name = null;
     }
-    public final void clearParent() {
-        parent = null;
+    public final void clearNextScene() {
+        nextScene = null;
     }
 
     /**
-     * Stores the order and shifts the given position back by the widget's own size; the int cast
-     * drops fractions, e.g. posX 100 with width 30.5 gives offsetX 69.
+     * Stores the touch state and shifts the given position back by the widget's own size; the int
+     * cast drops fractions, e.g. posX 100 with width 30.5 gives touchX 69.
      */
-    public final void setPosition(int order, int posX, int posY) {
-        this.order = order;
-        offsetX = (int)(posX - getWidth());
-        offsetY = (int)(posY - getHeight());
+    public final void setTouch(int touchState, int posX, int posY) {
+        this.touchState = touchState;
+        touchX = (int)(posX - getWidth());
+        touchY = (int)(posY - getHeight());
     }
 	public float getWidth() {
 		return width;
