@@ -88,7 +88,7 @@ public class TouchButton  extends TweenSprite {
 
     boolean enabled = false; //trueが生きてるボタン
 
-    public boolean markDirty() {
+    public boolean isSelected() {
     	if (selected) {
     		return true;
     	}

@@ -402,13 +402,13 @@ public class BattleScene {
 		// タッチ判定
 		int result = 0;
 		backButton.onTouch(elapsed, primary, touchX, touchY);
-		if (backButton.markDirty()) {
+		if (backButton.isSelected()) {
 			backButton.deselect();
 			SpriteManager.getInstance().play(R.raw.se_mainmenu_push, false);
 			result = 1;
 		}
 		retryButton.onTouch(elapsed, primary, touchX, touchY);
-		if (retryButton.markDirty()) {
+		if (retryButton.isSelected()) {
 			retryButton.deselect();
 			SpriteManager.getInstance().play(R.raw.se_mainmenu_push, false);
 			result = 2;

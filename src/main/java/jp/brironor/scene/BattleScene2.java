@@ -197,22 +197,22 @@ public class BattleScene2 extends BaseScene {
 			vsButton4.setEnabled(true);
 			// The buttons are checked in order, so if several fire in one frame the last one
 			// decides selected.
-			if (vsButton1.markDirty()) {
+			if (vsButton1.isSelected()) {
 				vsButton1.deselect();
 				SpriteManager.getInstance().play(2130903040, false);
 				selected = 1;// １勝先取
 			}
-			if (vsButton2.markDirty()) {
+			if (vsButton2.isSelected()) {
 				vsButton2.deselect();
 				SpriteManager.getInstance().play(2130903040, false);
 				selected = 2;// ２勝先取
 			}
-			if (vsButton3.markDirty()) {
+			if (vsButton3.isSelected()) {
 				vsButton3.deselect();
 				SpriteManager.getInstance().play(2130903040, false);
 				selected = 3;// ３勝先取
 			}
-			if (vsButton4.markDirty()) {
+			if (vsButton4.isSelected()) {
 				vsButton4.deselect();
 				SpriteManager.getInstance().play(2130903040, false);
 				selected = 99999;// 実質無制限

@@ -201,28 +201,28 @@ public class LoseResultScene extends BaseScene {
 			retryButton.onTouch(dt, touchState, touchX, touchY);
 			nextButton.onTouch(dt, touchState, touchX, touchY);
 
-			if(homeButton.markDirty()){
+			if(homeButton.isSelected()){
 				homeButton.deselect();
 
 				SpriteManager.getInstance().play(R.raw.voice_01000, false);
 				nextScene = new TitleScene();
 			}
 
-			if(stageButton.markDirty()){
+			if(stageButton.isSelected()){
 				stageButton.deselect();
 
 				SpriteManager.getInstance().play(R.raw.voice_01000, false);
 				nextScene = new StageSelectScene();
 			}
 
-			if(retryButton.markDirty()){
+			if(retryButton.isSelected()){
 				retryButton.deselect();
 
 				SpriteManager.getInstance().play(R.raw.voice_01000, false);
 				resultFlow.setSelectedStage(stageIndex);
 			}
 
-			if(nextButton.markDirty()){
+			if(nextButton.isSelected()){
 				nextButton.deselect();
 
 				SpriteManager.getInstance().play(R.raw.voice_01000, false);

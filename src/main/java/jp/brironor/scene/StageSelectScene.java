@@ -47,7 +47,7 @@ public class StageSelectScene extends BaseScene {
 		// Paging and back are ignored while the popup has a stage selected.
 		if(-1 == this.stageSelector.getSelectedStage()){
 			this.nextButton.onTouch(now, this.touchState, this.touchX, this.touchY);
-			if(this.nextButton.markDirty()){
+			if(this.nextButton.isSelected()){
 				this.nextButton.deselect();
 				SpriteManager.getInstance().play(R.raw.se_cursor, false);
 				this.pageIndex++;
@@ -56,7 +56,7 @@ public class StageSelectScene extends BaseScene {
 				}
 			}
 			this.prevButton.onTouch(now, this.touchState, this.touchX, this.touchY);
-			if(this.prevButton.markDirty()){
+			if(this.prevButton.isSelected()){
 				this.prevButton.deselect();
 				SpriteManager.getInstance().play(R.raw.se_cursor, false);
 				this.pageIndex--;
@@ -65,7 +65,7 @@ public class StageSelectScene extends BaseScene {
 				}
 			}
 			this.backButton.onTouch(now, this.touchState, this.touchX, this.touchY);
-			if(this.backButton.markDirty()){
+			if(this.backButton.isSelected()){
 				this.backButton.deselect();
 				SpriteManager.getInstance().play(R.raw.se_cursor, false);
 				this.nextScene = new TitleScene();

@@ -133,7 +133,7 @@ public class TitleScene extends BaseScene {
 
 	@Override
 	public void update(GameCanvas canvas, RenderHelper renderHelper, long deltaTime) {
-		// Every button gets the touch before any markDirty() check.
+		// Every button gets the touch before any isSelected() check.
 		soundButton.onTouch(deltaTime, touchState, touchX, touchY);
 		facebookButton.onTouch(deltaTime, touchState, touchX, touchY);
 		twitterButton.onTouch(deltaTime, touchState, touchX, touchY);
@@ -143,7 +143,7 @@ public class TitleScene extends BaseScene {
 		zukanButton.onTouch(deltaTime, touchState, touchX, touchY);
 
 		// サウンドボタンに触った
-		if(soundButton.markDirty()){
+		if(soundButton.isSelected()){
 			soundButton.deselect();
 			Settings s = Settings.getInstance();
 			if(s.masterVolume == 0){
@@ -159,19 +159,19 @@ public class TitleScene extends BaseScene {
 			}
 		}
 		// Facebookボタンに触った
-		if(facebookButton.markDirty()){
+		if(facebookButton.isSelected()){
 			facebookButton.deselect();
 			SpriteManager.getInstance().play(R.raw.se_ok, false);
 			openFacebook();
 		}
 		// Twitter ボタンに触った
-		if(twitterButton.markDirty()){
+		if(twitterButton.isSelected()){
 			twitterButton.deselect();
 			SpriteManager.getInstance().play(R.raw.se_ok, false);
 			openTwitter();
 		}
 		// ヘルプボタンに触った
-		if(helpButton.markDirty()){
+		if(helpButton.isSelected()){
 			helpButton.deselect();
 			SpriteManager.getInstance().play(R.raw.se_ok, false);
 			// Each handler assigns nextScene. If several fire in one frame, the last assignment wins.
@@ -179,21 +179,21 @@ public class TitleScene extends BaseScene {
 		}
 
 		// 挑戦メニュー
-		if(startButton.markDirty()){
+		if(startButton.isSelected()){
 			startButton.deselect();
 			SpriteManager.getInstance().play(R.raw.se_ok, false);
 			nextScene = new StageSelectScene();
 		}
 
 		// ２人対戦メニュー
-		if(vsButton.markDirty()){
+		if(vsButton.isSelected()){
 			vsButton.deselect();
 			SpriteManager.getInstance().play(R.raw.se_ok, false);
 			nextScene = new BattleScene2(32);
 		}
 
 		// 図鑑メニュー
-		if(zukanButton.markDirty()){
+		if(zukanButton.isSelected()){
 			zukanButton.deselect();
 			SpriteManager.getInstance().play(R.raw.se_ok, false);
 			nextScene = new ZukanScene();

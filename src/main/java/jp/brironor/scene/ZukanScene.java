@@ -65,7 +65,7 @@ public class ZukanScene extends BaseScene {
 	private void updateButtons(long now){
 		if(!popupShown){
 			this.nextButton.onTouch(now, this.touchState, this.touchX, this.touchY);
-			if(this.nextButton.markDirty()){
+			if(this.nextButton.isSelected()){
 				this.nextButton.deselect();
 				SpriteManager.getInstance().play(R.raw.se_cursor, false);
 				this.pageIndex++;
@@ -76,7 +76,7 @@ public class ZukanScene extends BaseScene {
 				}
 			}
 			this.prevButton.onTouch(now, this.touchState, this.touchX, this.touchY);
-			if(this.prevButton.markDirty()){
+			if(this.prevButton.isSelected()){
 				this.prevButton.deselect();
 				SpriteManager.getInstance().play(R.raw.se_cursor, false);
 				this.pageIndex--;
@@ -85,7 +85,7 @@ public class ZukanScene extends BaseScene {
 				}
 			}
 			this.backButton.onTouch(now, this.touchState, this.touchX, this.touchY);
-			if(this.backButton.markDirty()){
+			if(this.backButton.isSelected()){
 				this.backButton.deselect();
 				SpriteManager.getInstance().play(R.raw.se_cursor, false);
 				this.nextScene = new TitleScene();
@@ -226,7 +226,7 @@ public class ZukanScene extends BaseScene {
 		this.subText.update(now);
 		this.subTextShadow.update(now);
 		this.popupBackButton.onTouch(now, this.touchState, this.touchX, this.touchY);
-		if(this.popupBackButton.markDirty()){
+		if(this.popupBackButton.isSelected()){
 			this.popupBackButton.deselect();
 			SpriteManager.getInstance().play(R.raw.se_cursor, false);
 			// Clearing the selection takes effect on the next frame, when the change check above
@@ -235,7 +235,7 @@ public class ZukanScene extends BaseScene {
 			this.popupShown = false;
 		}
 		this.popupNextButton.onTouch(now, this.touchState, this.touchX, this.touchY);
-		if(this.popupNextButton.markDirty()){
+		if(this.popupNextButton.isSelected()){
 			this.popupNextButton.deselect();
 			SpriteManager.getInstance().play(R.raw.se_cursor, false);
 			// Cycles faceIndex through 0..6 and shows faces 1..7.

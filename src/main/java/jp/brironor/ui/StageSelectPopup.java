@@ -165,12 +165,12 @@ public class StageSelectPopup {
 
         // Bit 0x01 tells the caller that choose was pressed. The selection is kept, so
         // getSelectedStage() still returns the chosen stage.
-        if(chooseButton.markDirty()){
+        if(chooseButton.isSelected()){
             chooseButton.deselect();
             SpriteManager.getInstance().play(R.raw.se_ok, false);
             goNext |= 0x01;
         }
-        if(backButton.markDirty()){
+        if(backButton.isSelected()){
             backButton.deselect();
             SpriteManager.getInstance().play(R.raw.se_ok, false);
             // 消す

@@ -85,7 +85,7 @@ public class EnginePartsTest {
         assertFalse(tap(centred, 3100, 150, 550));
         assertTrue(tap(centred, 3300, 149, 550));
         centred.onTouch(3500, 0, 149, 550);
-        assertFalse(centred.markDirty());
+        assertFalse(centred.isSelected());
         assertFalse(tap(wide, 3100, 0, 1001));
         assertTrue(tap(wide, 3300, 279, 1279));
         wide.deselect();
@@ -97,7 +97,7 @@ public class EnginePartsTest {
     private static boolean tap(TouchButton button, long time, int x, int y) {
         button.onTouch(time, 1, x, y);
         button.onTouch(time + 100, 0, x, y);
-        return button.markDirty();
+        return button.isSelected();
     }
 
     @Test
