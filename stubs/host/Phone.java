@@ -163,7 +163,7 @@ public class Phone {
         if (intent != null) {
             out.append("  intent ").append(intent.getAction()).append(" ").append(intent.getData()).append("\n");
         }
-        SparseArray<?> players = (SparseArray<?>) field(SpriteManager.getInstance(), "sprites");
+        SparseArray<?> players = (SparseArray<?>) field(SpriteManager.getInstance(), "players");
         for (int i = 0; i < players.size(); i++) {
             Object player = field(players.valueAt(i), "player");
             if (player != null && ((android.media.MediaPlayer) player).isPlaying()) {

@@ -11,7 +11,7 @@ import jp.belranex.audio.BgmPlayer;
 public class SpriteManager {
 	
 	static SpriteManager instance = null;
-	final SparseArray<BgmPlayer> sprites = new SparseArray<BgmPlayer>();
+	final SparseArray<BgmPlayer> players = new SparseArray<BgmPlayer>();
 	
 	int activeId = -1;
 	
@@ -23,14 +23,14 @@ public class SpriteManager {
 	{
 		if( instance == null ){
 			instance = new SpriteManager();
-			instance.loadSprites();
+			instance.loadPlayers();
 		}
 	}
 	
 	public static void release()
 	{
 		if( instance != null ){
-			instance.releaseSprites();
+			instance.releasePlayers();
 			instance = null;
 		}
 	}
@@ -43,42 +43,42 @@ public class SpriteManager {
 	/**
 	 * Each key equals the id its player is built with, and play and stop take that same id.
 	 */
-	private void loadSprites() {
-		sprites.append(2130903040 , new BgmPlayer(2130903040));
-		sprites.append(2130903043 , new BgmPlayer(2130903043));
-		sprites.append(2130903042 , new BgmPlayer(2130903042));
-		sprites.append(2130903045 , new BgmPlayer(2130903045));
-		sprites.append(2130903046 , new BgmPlayer(2130903046));
-		sprites.append(2130903047 , new BgmPlayer(2130903047));
-		sprites.append(2130903048 , new BgmPlayer(2130903048));
-		sprites.append(2130903049 , new BgmPlayer(2130903049));
-		sprites.append(2130903050 , new BgmPlayer(2130903050));
-		sprites.append(2130903051 , new BgmPlayer(2130903051));
-		sprites.append(2130903052 , new BgmPlayer(2130903052));
-		sprites.append(2130903053 , new BgmPlayer(2130903053));
-		sprites.append(2130903054 , new BgmPlayer(2130903054));
-		sprites.append(2130903055 , new BgmPlayer(2130903055));
-		sprites.append(2130903056 , new BgmPlayer(2130903056));
-		sprites.append(2130903058 , new BgmPlayer(2130903058));
-		sprites.append(2130903059 , new BgmPlayer(2130903059));
+	private void loadPlayers() {
+		players.append(R.raw.se_ok , new BgmPlayer(R.raw.se_ok));
+		players.append(R.raw.se_mainmenu_push , new BgmPlayer(R.raw.se_mainmenu_push));
+		players.append(R.raw.se_cursor , new BgmPlayer(R.raw.se_cursor));
+		players.append(R.raw.bgm01 , new BgmPlayer(R.raw.bgm01));
+		players.append(R.raw.bgm02 , new BgmPlayer(R.raw.bgm02));
+		players.append(R.raw.bgm03 , new BgmPlayer(R.raw.bgm03));
+		players.append(R.raw.bgm04 , new BgmPlayer(R.raw.bgm04));
+		players.append(R.raw.bgm05 , new BgmPlayer(R.raw.bgm05));
+		players.append(R.raw.bgm06 , new BgmPlayer(R.raw.bgm06));
+		players.append(R.raw.bgm07 , new BgmPlayer(R.raw.bgm07));
+		players.append(R.raw.bgm08 , new BgmPlayer(R.raw.bgm08));
+		players.append(R.raw.bgm09 , new BgmPlayer(R.raw.bgm09));
+		players.append(R.raw.se_game_popu , new BgmPlayer(R.raw.se_game_popu));
+		players.append(R.raw.bgm_battle , new BgmPlayer(R.raw.bgm_battle));
+		players.append(R.raw.bgm , new BgmPlayer(R.raw.bgm));
+		players.append(R.raw.se_game_kado , new BgmPlayer(R.raw.se_game_kado));
+		players.append(R.raw.bgm_select , new BgmPlayer(R.raw.bgm_select));
 	}
 	
-	private void releaseSprites() {
-		int size = sprites.size();
+	private void releasePlayers() {
+		int size = players.size();
 	    for( int i = 0; i < size; i++ )
 	    {
-	    	int key = sprites.keyAt( i );
-	    	BgmPlayer sound = sprites.get(key);
+	    	int key = players.keyAt( i );
+	    	BgmPlayer sound = players.get(key);
 	    	if( sound != null ){
 	    		sound.release();
 	    	}
 	    }
 	    
-		sprites.clear();
+		players.clear();
 	}
 	
 	public void stop( int soundId ){
-		BgmPlayer sound = sprites.get(soundId);
+		BgmPlayer sound = players.get(soundId);
 		if( sound != null ){
 			sound.stop();
 			// The active id is cleared only when stopping the active track, so resumeActive will
@@ -94,7 +94,7 @@ public class SpriteManager {
 		// At volume 0 nothing plays and activeId keeps its old value. Non-BGM sounds never change
 		// activeId.
 		if( volume > 0 ){
-			BgmPlayer sound = sprites.get(soundId);
+			BgmPlayer sound = players.get(soundId);
 			if( sound != null ){
 				if( isBgm ){
 					activeId = soundId;
@@ -105,11 +105,11 @@ public class SpriteManager {
 	}
 	
 	public void stopAll() {
-		int size = sprites.size();
+		int size = players.size();
 	    for( int i = 0; i < size; i++ )
 	    {
-	    	int key = sprites.keyAt( i );
-	    	BgmPlayer sound = sprites.get(key);
+	    	int key = players.keyAt( i );
+	    	BgmPlayer sound = players.get(key);
 	    	if( sound != null ){
 	    		sound.stop();
 	    	}

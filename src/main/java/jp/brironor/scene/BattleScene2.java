@@ -2,6 +2,7 @@ package jp.brironor.scene;
 
 import android.content.Context;
 
+import com.selnovo.reversi.R;
 import com.selnovo.reversi.SpriteManager;
 import com.selnovo.reversi.StageHolder;
 import com.selnovo.reversi.__Game;
@@ -112,15 +113,15 @@ public class BattleScene2 extends BaseScene {
 	public void onPause(Context context) {
 		this.context = null;
 		// This is the id that onResume passes to play.
-		SpriteManager.getInstance().stop(2130903055);
+		SpriteManager.getInstance().stop(R.raw.bgm_battle);
 		super.onPause(context);
 	}
 	
 	
 	@Override
 	public void load(GameCanvas canvas, RenderHelper r) {
-		SpriteManager.getInstance().stop(2130903056);
-		SpriteManager.getInstance().stop(2130903059);
+		SpriteManager.getInstance().stop(R.raw.bgm);
+		SpriteManager.getInstance().stop(R.raw.bgm_select);
 		// ------------------------
 		// イメージをロード
 		// ------------------------
@@ -199,22 +200,22 @@ public class BattleScene2 extends BaseScene {
 			// decides selected.
 			if (vsButton1.isSelected()) {
 				vsButton1.deselect();
-				SpriteManager.getInstance().play(2130903040, false);
+				SpriteManager.getInstance().play(R.raw.se_ok, false);
 				selected = 1;// １勝先取
 			}
 			if (vsButton2.isSelected()) {
 				vsButton2.deselect();
-				SpriteManager.getInstance().play(2130903040, false);
+				SpriteManager.getInstance().play(R.raw.se_ok, false);
 				selected = 2;// ２勝先取
 			}
 			if (vsButton3.isSelected()) {
 				vsButton3.deselect();
-				SpriteManager.getInstance().play(2130903040, false);
+				SpriteManager.getInstance().play(R.raw.se_ok, false);
 				selected = 3;// ３勝先取
 			}
 			if (vsButton4.isSelected()) {
 				vsButton4.deselect();
-				SpriteManager.getInstance().play(2130903040, false);
+				SpriteManager.getInstance().play(R.raw.se_ok, false);
 				selected = 99999;// 実質無制限
 			}
 			if (0 != selected) {
@@ -355,7 +356,7 @@ public class BattleScene2 extends BaseScene {
 			__Game game = (__Game) context;
 			game.postAction(false, false, 2, 0, 0, false);
 		}
-		SpriteManager.getInstance().play(2130903055, true);
+		SpriteManager.getInstance().play(R.raw.bgm_battle, true);
 		super.onResume(context);
 	}
 }
