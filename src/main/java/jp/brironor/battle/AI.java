@@ -7,15 +7,15 @@ public class AI {
 		System.loadLibrary("reversi");
 	}
 
-	private static native void JNIcallAI(int[] buffer, int empty, int num);
+	private static native void JNIcallAI(int[] board, int color, int depth);
 
 	/**
 	 * Synchronous call: listener, which must be non-null, runs on the caller's thread after the
 	 * native call, with the same array object.
 	 */
-	public static void computeMove(int[] board, final int empty, final int level,
+	public static void computeMove(int[] board, final int color, final int depth,
 			MoveCallback listener) {
-		JNIcallAI(board, empty, level);
-		listener.onMove(board, empty);
+		JNIcallAI(board, color, depth);
+		listener.onMove(board, color);
 	}
 }

@@ -12,8 +12,8 @@ public class BattleController {
 	
 	private BattleScene board = null;
 	private final int delayMillis = 1500;
-	private int level = 0;// 0:黒白ともAI 1:黒のみ手動 2:黒白とも手動
-	private int stage = 0;
+	private int manualSides = 0;// 0:黒白ともAI 1:黒のみ手動 2:黒白とも手動
+	private int winLimit = 0;
 	private int winsA = 0;
 	private int winsB = 0;
 	private int turn = 0;//!< 先攻・後攻
@@ -22,7 +22,7 @@ public class BattleController {
 	/**
 	 * True when markLegalMoves returns 0, meaning the side to move has no move and passes.
 	 */
-	private boolean canMove = false;
+	private boolean mustPass = false;
 	/**
 	 * Reaches 2 only when black and white both have no move in the same round, which ends the game
 	 * in phase 9.
@@ -30,36 +30,36 @@ public class BattleController {
 	private int passCount = 0;
 	
 	
-	public BattleController(RenderHelper r, int _stageId, int _level) {
-		// Level 2 or higher builds the board with its flag set.
-		board = new BattleScene(r, _stageId, 2 <= _level);
+	public BattleController(RenderHelper r, int _stageId, int _manualSides) {
+		// Two or more manual sides build the board with its flag set.
+		board = new BattleScene(r, _stageId, 2 <= _manualSides);
 		phase = 0;
-		level = _level;
+		manualSides = _manualSides;
 	}
 	
 	
-	public int updateBoard(long time, int order, int x, int y) {
-		return board.update(time, order, x, y);
+	public int updateBoard(long time, int touchState, int x, int y) {
+		return board.update(time, touchState, x, y);
 	}
 	
 	
-	public int update(Context context, RenderHelper r, long time, int order, int x, int y) {
+	public int update(Context context, RenderHelper r, long time, int touchState, int x, int y) {
 		int res = 0;
 		// ---------------
 		// 初期化
 		// ---------------
 		if (0 == phase) {
 			turn = 0;
-			canMove = false;
+			mustPass = false;
 			phase++;
 			board.reset();
 			// ---------------
 			// 先攻・後攻決定
 			// ---------------
-			board.showComment(0, stage, winsA, winsB, false);
+			board.showComment(0, winLimit, winsA, winsB, false);
 		}
 		// Board events are returned unless phase 9 overwrites them with 10, 11 or 12.
-		res = board.update(time, order, x, y);
+		res = board.update(time, touchState, x, y);
 		// -------------------
 		// 先攻・後攻のアニメーション
 		// -------------------
@@ -71,8 +71,8 @@ public class BattleController {
 			passCount = 0;
 			phase++;
 			turn = 1;
-			canMove = 0 == board.markLegalMoves(turn);
-			if (canMove) {
+			mustPass = 0 == board.markLegalMoves(turn);
+			if (mustPass) {
 				passCount = 1;
 			}
 			board.refreshBoard(true, true);
@@ -81,19 +81,19 @@ public class BattleController {
 		// 黒イベント
 		// ---------------
 		if (2 == phase) {
-			// Black is AI only at level 0. A manual side stays in phase 2 until a touch with order
-			// 1 makes tryPlaceStone succeed.
-			if (0 == level) {
-				if (!canMove) {
+			// Black is AI only with no manual side. A manual side stays in phase 2 until a touch with
+			// state 1 makes tryPlaceStone succeed.
+			if (0 == manualSides) {
+				if (!mustPass) {
 					board.requestAiMove(turn);
 				}
 				phase = 3;
 			}
-			if (1 <= level) {
-				if (canMove) {
+			if (1 <= manualSides) {
+				if (mustPass) {
 					phase = 3;
 				}
-				else if (1 == order) {
+				else if (1 == touchState) {
 					boolean moved = board.tryPlaceStone(x, y, turn);
 					if (moved) {
 						phase = 3;
@@ -105,13 +105,13 @@ public class BattleController {
 		// 黒の着手待ち
 		// ---------------
 		if (3 == phase) {
-			if (canMove) {
+			if (mustPass) {
 				board.refreshBoard(true, false);
 				phase++;
 			}
 			else if (board.hasChanged()) {
 				board.refreshBoard(true, false);
-				board.showComment(1, stage, winsA, winsB, false);
+				board.showComment(1, winLimit, winsA, winsB, false);
 				turnStartTime = time;
 				phase++;
 			}
@@ -132,8 +132,8 @@ public class BattleController {
 		if (5 == phase) {
 			phase++;
 			turn = 2;
-			canMove = 0 == board.markLegalMoves(turn);
-			if (canMove) {
+			mustPass = 0 == board.markLegalMoves(turn);
+			if (mustPass) {
 				// Tested before the 0 case so one white pass adds exactly one: 1 becomes 2, 0
 				// becomes 1, never 0 to 2.
 				if (1 == passCount) {
@@ -149,18 +149,18 @@ public class BattleController {
 		// 白イベント
 		// ---------------
 		if (6 == phase) {
-			// White is AI at levels 0 and 1.
-			if (level <= 1) {
-				if (!canMove) {
+			// White is AI with fewer than two manual sides.
+			if (manualSides <= 1) {
+				if (!mustPass) {
 					board.requestAiMove(turn);
 				}
 				phase = 7;
 			}
-			if (2 <= level) {
-				if (canMove) {
+			if (2 <= manualSides) {
+				if (mustPass) {
 					phase = 7;
 				}
-				else if (1 == order) {
+				else if (1 == touchState) {
 					boolean moved = board.tryPlaceStone(x, y, turn);
 					if (moved) {
 						phase = 7;
@@ -172,14 +172,14 @@ public class BattleController {
 		// 白の着手待ち
 		// ---------------
 		if (7 == phase) {
-			if (canMove) {
+			if (mustPass) {
 				board.refreshBoard(true, false);
 				turnStartTime = time;
 				phase++;
 			}
 			else if (board.hasChanged()) {
 				board.refreshBoard(true, false);
-				board.showComment(2, stage, winsA, winsB, false);
+				board.showComment(2, winLimit, winsA, winsB, false);
 				turnStartTime = time;
 				phase++;
 			}
@@ -202,11 +202,11 @@ public class BattleController {
 				if (blackCount > whiteCount) {
 					// The shown score includes this win, because the scene raises its own totals
 					// only after receiving the result.
-					board.showComment(-1, stage, winsA + 1, winsB, false);// 黒の勝ち
+					board.showComment(-1, winLimit, winsA + 1, winsB, false);// 黒の勝ち
 					res = 10;
 				}
 				else if (whiteCount > blackCount) {
-					board.showComment(-1, stage, winsA, winsB + 1, false);// 白の勝ち
+					board.showComment(-1, winLimit, winsA, winsB + 1, false);// 白の勝ち
 					res = 11;
 				}
 				else {
@@ -233,19 +233,19 @@ public class BattleController {
 	
 	
 	/**
-	 * The first value is stored as stage for updateStars and showComment. Must not be called after
+	 * The first value is stored as winLimit for updateStars and showComment. Must not be called after
 	 * dispose, which nulls board.
 	 */
-	public void setScore(int _stage, int _winsA, int _winsB) {
-		stage = _stage;
+	public void setScore(int _winLimit, int _winsA, int _winsB) {
+		winLimit = _winLimit;
 		winsA = _winsA;
 		winsB = _winsB;
-		board.updateStars(stage, winsA, winsB);
+		board.updateStars(winLimit, winsA, winsB);
 	}
 	
 	
 	public void restore() {
-		board.showComment(0, stage, winsA, winsB, true);
+		board.showComment(0, winLimit, winsA, winsB, true);
 	}
 	
 	

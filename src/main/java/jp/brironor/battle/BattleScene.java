@@ -66,9 +66,9 @@ public class BattleScene {
 	 * |--------------+--------------------------------|
 	 * | rh           | レンダーヘルパー               |
 	 * | leftCharaNo  | 左キャラ 0始まり (-1は自機)    |
-	 * | Backbuttonimage  | プレイアイコン差し替えフラグ |
+	 * | twoPlayers   | 2人対戦 (プレイアイコン差し替え) |
 	 */
-	public BattleScene(RenderHelper rh, int leftCharaNo, boolean Backbuttonimage) {
+	public BattleScene(RenderHelper rh, int leftCharaNo, boolean twoPlayers) {
 		// 盤面インスタンス生成
 		board = new Board(rh);
 
@@ -104,7 +104,7 @@ public class BattleScene {
 		playIconRight = new UniqueSprite(rh, true);
 		playIconRight.setTexture("battle/play_icon2.png").setZOrder(2000);
 		playIconRight.setPosX(540).setPosY(165).setCentered(true);
-		if(Backbuttonimage){
+		if(twoPlayers){
 		playIconLeft.setTexture("battle/play_icon3.png");
 		playIconRight.setTexture("battle/play_icon4.png");
 		}
@@ -128,7 +128,7 @@ public class BattleScene {
 		
 		// セリフスプライト生成
 
-		if(Backbuttonimage){
+		if(twoPlayers){
 			speechBubble = new SpeechBubble(rh, -1);
 		}else{
 			speechBubble = new SpeechBubble(rh, leftCharaNo);
@@ -144,8 +144,8 @@ public class BattleScene {
 	 * Returns 0 for an occupied cell, otherwise the direction bitmask from flipDirections. A
 	 * non-zero result means the move is legal.
 	 */
-	private int countFlips(int putX, int putY, int isBlack) {
-		return (board.getStone(putX, putY) != Board.STONE_NONE ? 0 : flipDirections(putX, putY, isBlack));
+	private int countFlips(int putX, int putY, int color) {
+		return (board.getStone(putX, putY) != Board.STONE_NONE ? 0 : flipDirections(putX, putY, color));
 	}
 
 	/**
@@ -191,94 +191,94 @@ public class BattleScene {
 	}
 
 	/**
-	 * Returns one bit per direction in which placing isBlack at (putX, putY) brackets opponent
+	 * Returns one bit per direction in which placing color at (putX, putY) brackets opponent
 	 * stones. The bits are up 1<<0, down 1<<1, left 1<<2, right 1<<3, up-left 1<<4, up-right 1<<5,
 	 * down-left 1<<6, down-right 1<<7. For example, a white stone at (3,3) and a black one at
 	 * (4,3) give black at (2,3) the right bit, 8. applyFlips tests the same bit values, so the two
 	 * must change together.
 	 */
-	private int flipDirections(int putX, int putY, int isBlack) {
+	private int flipDirections(int putX, int putY, int color) {
 		int result = 0;
 
-		// 現在の色を取得
-		int curColor = (isBlack == Board.STONE_BLACK ? Board.STONE_WHITE : Board.STONE_BLACK);
+		// 相手の色を取得
+		int enemyColor = (color == Board.STONE_BLACK ? Board.STONE_WHITE : Board.STONE_BLACK);
 
 		//
 		// 返せる方向を調べる
 		//
 
 		// 左
-		if (curColor == board.getStone(putX - 1, putY)) {
+		if (enemyColor == board.getStone(putX - 1, putY)) {
 			int ptrX = putX;
-			while (curColor == board.getStone(--ptrX, putY));
-			if (isBlack == board.getStone(ptrX, putY)) {
+			while (enemyColor == board.getStone(--ptrX, putY));
+			if (color == board.getStone(ptrX, putY)) {
 				result |= (1 << 2);
 			}
 		}
 
 		// 右
-		if (curColor == board.getStone(putX + 1, putY)) {
+		if (enemyColor == board.getStone(putX + 1, putY)) {
 			int ptrX = putX;
-			while (curColor == board.getStone(++ptrX, putY));
-			if (isBlack == board.getStone(ptrX, putY)) {
+			while (enemyColor == board.getStone(++ptrX, putY));
+			if (color == board.getStone(ptrX, putY)) {
 				result |= (1 << 3);
 			}
 		}
 
 		// 上
-		if (curColor == board.getStone(putX, putY - 1)) {
+		if (enemyColor == board.getStone(putX, putY - 1)) {
 			int ptrY = putY;
-			while (curColor == board.getStone(putX, --ptrY));
-			if (isBlack == board.getStone(putX, ptrY)) {
+			while (enemyColor == board.getStone(putX, --ptrY));
+			if (color == board.getStone(putX, ptrY)) {
 				result |= (1 << 0);
 			}
 		}
 
 		// 下
-		if (curColor == board.getStone(putX, putY + 1)) {
+		if (enemyColor == board.getStone(putX, putY + 1)) {
 			int ptrY = putY;
-			while (curColor == board.getStone(putX, ++ptrY));
-			if (isBlack == board.getStone(putX, ptrY)) {
+			while (enemyColor == board.getStone(putX, ++ptrY));
+			if (color == board.getStone(putX, ptrY)) {
 				result |= (1 << 1);
 			}
 		}
 
 		// 左上
-		if (curColor == board.getStone(putX - 1, putY - 1)) {
+		if (enemyColor == board.getStone(putX - 1, putY - 1)) {
 			int ptrX = putX;
 			int ptrY = putY;
-			while (curColor == board.getStone(--ptrX, --ptrY));
-			if (isBlack == board.getStone(ptrX, ptrY)) {
+			while (enemyColor == board.getStone(--ptrX, --ptrY));
+			if (color == board.getStone(ptrX, ptrY)) {
 				result |= (1 << 4);
 			}
 		}
 
 		// 左下
-		if (curColor == board.getStone(putX - 1, putY + 1)) {
+		if (enemyColor == board.getStone(putX - 1, putY + 1)) {
 			int ptrX = putX;
 			int ptrY = putY;
-			while (curColor == board.getStone(--ptrX, ++ptrY));
-			if (isBlack == board.getStone(ptrX, ptrY)) {
+			while (enemyColor == board.getStone(--ptrX, ++ptrY));
+			if (color == board.getStone(ptrX, ptrY)) {
 				result |= (1 << 6);
 			}
 		}
 
 		// 右上
-		if (curColor == board.getStone(putX + 1, putY - 1)) {
+		if (enemyColor == board.getStone(putX + 1, putY - 1)) {
 			int ptrX = putX;
 			int ptrY = putY;
-			while (curColor == board.getStone(++ptrX, --ptrY));
-			if (isBlack == board.getStone(ptrX, ptrY)) {
+			while (enemyColor == board.getStone(++ptrX, --ptrY));
+			if (color == board.getStone(ptrX, ptrY)) {
 				result |= (1 << 5);
 			}
 		}
 
 		// 右下
-		if (curColor == board.getStone(putX + 1, putY + 1)) {
+		if (enemyColor == board.getStone(putX + 1, putY + 1)) {
 			int ptrX = putX;
 			int ptrY = putY;
-			while (curColor == board.getStone(++ptrX, ++ptrY));
-			if (isBlack == board.getStone(ptrX, ptrY)) {
+			while (enemyColor == board.getStone(++ptrX, ++ptrY));
+			if (color == board.getStone(ptrX, ptrY)) {
 				result |= (1 << 7);
 			}
 		}
@@ -380,18 +380,18 @@ public class BattleScene {
 	 * Returns 0 for no action, 1 for back, 2 for retry. Retry is checked second, so it wins if
 	 * both buttons report a press in the same frame.
 	 */
-	public int update(long elapsed, int primary, int touchX, int touchY) {
-		float floatval;
-		float floatval2;
+	public int update(long elapsed, int touchState, int touchX, int touchY) {
+		float fireSwing;
+		float breath;
 
 		// 炎アニメーション
-		floatval = ((float)Math.sin(elapsed / 900.0f)) * 0.25f;
-		floatval2 = (float)Math.sin(elapsed / 1000.0f) * 0.03f;
-		fireBackground.setScaleY(1.0f + floatval);
+		fireSwing = ((float)Math.sin(elapsed / 900.0f)) * 0.25f;
+		breath = (float)Math.sin(elapsed / 1000.0f) * 0.03f;
+		fireBackground.setScaleY(1.0f + fireSwing);
 		fireBackground.setPosX(0)
 			.setPosY(340 - (int)(fireBackground.getHeight()*fireBackground.getScaleY()));
 		// The character breathes between scale 0.87 and 0.93.
-		characterSprite.draw(320, 380, 0.9f + floatval2, 0.9f + floatval2, true);
+		characterSprite.draw(320, 380, 0.9f + breath, 0.9f + breath, true);
 
 		// 吹き出しアニメーション
 		speechBubble.update(characterSprite, elapsed);
@@ -401,13 +401,13 @@ public class BattleScene {
 		whiteCountText.update(elapsed);
 		// タッチ判定
 		int result = 0;
-		backButton.onTouch(elapsed, primary, touchX, touchY);
+		backButton.onTouch(elapsed, touchState, touchX, touchY);
 		if (backButton.isSelected()) {
 			backButton.deselect();
 			SpriteManager.getInstance().play(R.raw.se_mainmenu_push, false);
 			result = 1;
 		}
-		retryButton.onTouch(elapsed, primary, touchX, touchY);
+		retryButton.onTouch(elapsed, touchState, touchX, touchY);
 		if (retryButton.isSelected()) {
 			retryButton.deselect();
 			SpriteManager.getInstance().play(R.raw.se_mainmenu_push, false);
@@ -481,7 +481,7 @@ public class BattleScene {
 	 * counters.
 	 */
 	private final MoveCallback aiCallback = new AiMoveListener(this);
-	public void requestAiMove(int isBlack) {
+	public void requestAiMove(int color) {
 		changed = false;
 		// Cell (x, y) is stored at index x + y * 8, so (3,4) goes to index 35. AiMoveListener
 		// reads the result with the same layout.
@@ -493,27 +493,27 @@ public class BattleScene {
 		}
 		// The depth is chosen per call so that random levels vary from move to move.
 		int depth = searchDepth();
-		AI.computeMove(stones, isBlack, depth, aiCallback);
+		AI.computeMove(stones, color, depth, aiCallback);
 	}
 
 	/**
-	 * Slot i is lit when i is at most any of the three counts. Finished counts override the
-	 * primary texture. A slot lit on one side is made visible on both sides. Example: primary 1
-	 * and leftFinished 2 light slots 1 and 2, and leave slot 3 hidden.
+	 * Slot i is lit when i is at most any of the three counts. Win counts override the win-limit
+	 * texture. A slot lit on one side is made visible on both sides. Example: winLimit 1 and winsA
+	 * 2 light slots 1 and 2, and leave slot 3 hidden.
 	 */
-	public void updateStars(int primary, int leftFinished, int rightFinished) {
+	public void updateStars(int winLimit, int winsA, int winsB) {
 		for (int i = 1; i <= 3; ++i) {
 			boolean show = false;
-			if (i <= primary) {
+			if (i <= winLimit) {
 				leftStars[i-1].setTexture("battle/icon_star2.png");
 				rightStars[i-1].setTexture("battle/icon_star2.png");
 				show = true;
 			}
-			if (i <= leftFinished) {
+			if (i <= winsA) {
 				leftStars[i-1].setTexture("battle/icon_star1.png");
 				show = true;
 			}
-			if (i <= rightFinished) {
+			if (i <= winsB) {
 				rightStars[i-1].setTexture("battle/icon_star1.png");
 				show = true;
 			}
@@ -523,45 +523,45 @@ public class BattleScene {
 	}
 	/**
 	 * Checks run in priority order and the first match returns. Win and lose are sticky and stay
-	 * up until replaced. Then come the round-state lines for primary 0 and -1. Last come the
+	 * up until replaced. Then come the round-state lines for event 0 and -1. Last come the
 	 * corner and periodic comments.
 	 */
-	public void showComment(int primary, int moves, int leftFinished, int rightFinished, boolean finished) {
+	public void showComment(int event, int winLimit, int winsA, int winsB, boolean finished) {
 		if (finished) {
-			if (moves <= leftFinished) {
+			if (winLimit <= winsA) {
 				speechBubble.setMessage("win", true);
 				return;
 			}
-			if (moves <= rightFinished) {
+			if (winLimit <= winsB) {
 				speechBubble.setMessage("lose",true);
 				return;
 			}
 		}
-		if (primary == 0) {
-			if (leftFinished == 0 && rightFinished == 0) {
+		if (event == 0) {
+			if (winsA == 0 && winsB == 0) {
 				speechBubble.setMessage("vs_1st",false);
 				return;
 			}
-			// This fires when both sides' counts equal moves - 1.
-			if (moves - 1 == leftFinished && moves - 1 == rightFinished) {
+			// This fires when both sides' counts equal winLimit - 1.
+			if (winLimit - 1 == winsA && winLimit - 1 == winsB) {
 				speechBubble.setMessage("vs_last",false);
 				return;
 			}
 
-			if (rightFinished < leftFinished) {
+			if (winsB < winsA) {
 				speechBubble.setMessage("vs_was_win",false);
 				return;
 			}
-			if (leftFinished < rightFinished) {
+			if (winsA < winsB) {
 				speechBubble.setMessage("vs_was_lose",false);
 				return;
 			}
-		} else if (-1 == primary) {
-			if (rightFinished < leftFinished) {
+		} else if (-1 == event) {
+			if (winsB < winsA) {
 				speechBubble.setMessage("vs_win",false);
 				return;
 			}
-			if (leftFinished < rightFinished) {
+			if (winsA < winsB) {
 				speechBubble.setMessage("vs_lose",false);
 				return;
 			}
@@ -569,7 +569,7 @@ public class BattleScene {
 
 		// A corner taken by player 1 gives "kado" and one taken by player 2 gives "kado_miss".
 		// Otherwise a general comment shows when moveCount is 0, 25, 50, and so on.
-		if (primary != 0) {
+		if (event != 0) {
 			boolean kadoflag = (lastMoveX == 0 && lastMoveY == 0) |
 				(lastMoveX == 0 && lastMoveY == 7) | (lastMoveX == 7 && lastMoveY == 0) |
 				(lastMoveX == 7 && lastMoveY == 7);
@@ -578,30 +578,30 @@ public class BattleScene {
 					speechBubble.setMessage("comment",false);
 				}
 			} else {
-				if (1 == primary) {
+				if (1 == event) {
 					speechBubble.setMessage("kado",false);
 				}
-				if (2 == primary) {
+				if (2 == event) {
 					speechBubble.setMessage("kado_miss",false);
 				}
 			}
 		}
 	}
-	public void animatePlayIcons(int primary, long elapsed) {
+	public void animatePlayIcons(int turn, long elapsed) {
 		// sin * 2 lies in [-2, 2]. Only the part above 1 is kept, which leaves [0, 1]. The icon
 		// therefore hops up to 10 px for about a third of each cycle of roughly 2513 ms and rests
 		// at 165 the rest of the time.
-		float fval = (float)(Math.sin(elapsed / 400.0f) * 2.0f);
-		if (fval > 1.0f) {
-			fval -= 1.0f;
+		float hop = (float)(Math.sin(elapsed / 400.0f) * 2.0f);
+		if (hop > 1.0f) {
+			hop -= 1.0f;
 		} else {
-			fval = 0.0f;
+			hop = 0.0f;
 		}
-		int slide = 165 - (int)(10.0f * fval);
-		if (1 == primary) {
+		int slide = 165 - (int)(10.0f * hop);
+		if (1 == turn) {
 			playIconLeft.setPosY(slide);
 			playIconRight.setPosY(165);
-		} else if (2 == primary) {
+		} else if (2 == turn) {
 			playIconLeft.setPosY(165);
 			playIconRight.setPosY(slide);
 		} else {
@@ -639,11 +639,11 @@ public class BattleScene {
 		blackCountText.setText(""+blackStones);
 		whiteCountText.setText(""+whiteStones);
 	}
-	public int countStones(int isBlack) {
+	public int countStones(int color) {
 		int count = 0;
 		for (int y=0; y < 8; ++y) {
 			for (int x = 0; x < 8; ++x) {
-				if (isBlack == board.getStone(x, y)) {
+				if (color == board.getStone(x, y)) {
 					count++;
 				}
 			}
@@ -668,7 +668,7 @@ public class BattleScene {
 	 * whose range is (93, 169]. The break only leaves the inner loop, but the boxes do not
 	 * overlap, so no later cell can match.
 	 */
-	public boolean tryPlaceStone(int x, int y, int isBlack) {
+	public boolean tryPlaceStone(int x, int y, int color) {
 		changed = false;
 		boolean applied = false;
 		int posX = -1, posY = -1;
@@ -689,12 +689,12 @@ public class BattleScene {
 		}
 
 		if (-1 != posX && -1 != posY) {
-			int dirs = countFlips(posX, posY, isBlack);
+			int dirs = countFlips(posX, posY, color);
 			// Only a move that flips in at least one direction is accepted. Otherwise the board
 			// and counters are left untouched and false is returned.
 			if (dirs != 0) {
-				board.setStone(posX, posY, isBlack);
-				applyFlips(posX, posY, isBlack);
+				board.setStone(posX, posY, color);
+				applyFlips(posX, posY, color);
 				changed = true;
 				applied = true;
 				moveCount++;

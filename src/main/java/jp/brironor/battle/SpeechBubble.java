@@ -101,7 +101,7 @@ public class SpeechBubble {
 				bubbleSprite.setVisible(true);
 				startTime = elapsed;
 				state = 1;
-				sprite.changeFace(selectedLine.duration);
+				sprite.changeFace(selectedLine.face);
 				bubbleText.setText(selectedLine.text);
 				selectedLine = null;
 			}

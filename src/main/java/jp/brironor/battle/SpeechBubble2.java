@@ -161,7 +161,7 @@ public class SpeechBubble2 {
                 // フェードイン
                 state = 1;
                 // 立ち絵の切り替え
-                chara.changeFace(line.duration);
+                chara.changeFace(line.face);
                 // 吹出に表示
                 balloon_text_view.setText(line.text);
                 // リリース

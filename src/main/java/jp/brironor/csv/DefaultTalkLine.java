@@ -9,9 +9,9 @@ public class DefaultTalkLine extends Record {
      */
     public String speaker = "";
     /**
-     * アップデート時間.
+     * 表情.
      */
-    public int duration = 0;
+    public int face = 0;
     /**
      * テキスト.
      */

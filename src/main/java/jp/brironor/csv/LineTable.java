@@ -35,7 +35,7 @@ public class LineTable extends CsvTable {
             // 列：話者
             line.speaker = cellAt(lines, i, tag);
             // 列：フェイスエクスプレッション
-            line.duration = parseIntOrDefault(cellAt(lines, i, tag + 1));
+            line.face = parseIntOrDefault(cellAt(lines, i, tag + 1));
             // 列：文章
             line.text = text;
             // 結果に書き込み

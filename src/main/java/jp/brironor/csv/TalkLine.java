@@ -9,9 +9,9 @@ public class TalkLine extends Record {
      */
     public String speaker = "";
     /**
-     * 変更時間（表情）.
+     * 表情.
      */
-    public int duration = 0;
+    public int face = 0;
     /**
      * 文章.
      */

@@ -179,7 +179,7 @@ public class EnginePartsTest {
         assertEquals(-1, talkAsItem.count);
         assertEquals("", talkAsItem.hint);
         TalkLine stageAsTalk = (TalkLine) new LineTable("stage.csv").rowAt(0);
-        assertEquals(-1, stageAsTalk.duration);
+        assertEquals(-1, stageAsTalk.face);
         assertEquals("0", stageAsTalk.speaker);
         assertEquals(0, new LineTable("chara_99.csv").size());
     }
