@@ -22,7 +22,7 @@ public class BattleScene extends BaseScene {
 	
 	private final int stageIndex;
 	private Context context = null;
-	private BattleController board = null;
+	private BattleController battle = null;
 
 	/**
 	 * Style and limit come from the stage record in load. Both stay 0 when the record is not a
@@ -63,9 +63,9 @@ public class BattleScene extends BaseScene {
 		resource.unload("battle/play_icon3.png");
 		resource.unload("battle/play_icon4.png");
 
-		if(null != board){
-			board.dispose();
-			board = null;
+		if(null != battle){
+			battle.dispose();
+			battle = null;
 		}
 	}
 
@@ -91,10 +91,10 @@ public class BattleScene extends BaseScene {
 	public void load(GameCanvas canvas, RenderHelper helper) { 
 		final Record rec = StageHolder.stage.rowAt(stageIndex);
 		if(rec instanceof ItemRecord){
-			final ItemRecord careact = (ItemRecord)rec;
-			if(null != careact){
-				stageLimit = careact.count;
-				stageStyle = careact.rarity;
+			final ItemRecord stageRecord = (ItemRecord)rec;
+			if(null != stageRecord){
+				stageLimit = stageRecord.count;
+				stageStyle = stageRecord.rarity;
 			}
 		}
 		
@@ -121,11 +121,11 @@ public class BattleScene extends BaseScene {
 		resource.load("battle/play_icon3.png");
 		resource.load("battle/play_icon4.png");
 		
-		board = new BattleController(helper, stageIndex, 1);
+		battle = new BattleController(helper, stageIndex, 1);
 	}
 	
 	@Override
-	public void update(GameCanvas canvas, RenderHelper helper, long dt){ 
+	public void update(GameCanvas canvas, RenderHelper helper, long time){ 
 		// state holds this frame's board result. Values 1 and 2 are handled after all phases,
 		// whichever phase produced them.
 		int state = 0;
@@ -134,40 +134,40 @@ public class BattleScene extends BaseScene {
 		if(0 == phase){
 			blackScore = 0;
 			whiteScore = 0;
-			state = board.updateBoard(dt, touchState, touchX, touchY);
+			state = battle.updateBoard(time, touchState, touchX, touchY);
 			phase = 1;
 		}
 		
 		// Each round starts with a fresh board that shows the current tally.
 		if(1 == phase){
-			board.reset();
-			board.setScore(stageLimit, blackScore, whiteScore);
+			battle.reset();
+			battle.setScore(stageLimit, blackScore, whiteScore);
 			phase = 2;
 		}
 		
 		if(2 == phase){
-			state = board.update(context, helper, dt, touchState, touchX, touchY);
+			state = battle.update(context, helper, time, touchState, touchX, touchY);
 			// 10 scores black and 11 scores white. 12 moves on without scoring.
 			if(10 == state){
 				blackScore++;
-				phaseStart = dt;
+				phaseStart = time;
 				phase = 3;
 			}if(11 == state){
 				whiteScore++;
-				phaseStart = dt;
+				phaseStart = time;
 				phase = 3;
 			}if(12 == state){
-				phaseStart = dt;
+				phaseStart = time;
 				phase = 3;
 			}
 		}
 		
 		if(3 == phase){
-			state = board.update(context, helper, dt, touchState, touchX, touchY);
-			board.setScore(stageLimit, blackScore, whiteScore);
-			// Waits until dt is at least 5000 past the scoring frame's dt. While phaseStart is 0,
-			// this phase never ends.
-			if(0 != phaseStart && 5000 <= dt - phaseStart){
+			state = battle.update(context, helper, time, touchState, touchX, touchY);
+			battle.setScore(stageLimit, blackScore, whiteScore);
+			// Waits until time is at least 5000 past the scoring frame's time. While phaseStart is
+			// 0, this phase never ends.
+			if(0 != phaseStart && 5000 <= time - phaseStart){
 				phase = 4;
 			}
 		}
@@ -184,7 +184,7 @@ public class BattleScene extends BaseScene {
 		}
 		
 		if(5 == phase){
-			board.restore();
+			battle.restore();
 			phase = 999;
 		}
 		

@@ -30,7 +30,7 @@ public class BootScene extends Widget {
 	}
 
 	@Override
-	public void update(GameCanvas canvas, RenderHelper renderHelper, long deltaTime) {
+	public void update(GameCanvas canvas, RenderHelper renderHelper, long time) {
 		// 読み込みを開始してから、タイトルへ遷移する
 		if(0 == stage){
 			stage = 1;

@@ -45,7 +45,7 @@ public class HelpScene extends BaseScene {
 	}
 
 	@Override
-	public void update(GameCanvas canvas, RenderHelper renderHelper, long deltaTime) {
+	public void update(GameCanvas canvas, RenderHelper renderHelper, long time) {
 		// This screen has no buttons; only the touch state is checked to return to the title.
 		if(1 == touchState) {
 			SpriteManager.getInstance().play(R.raw.se_ok, false);

@@ -37,7 +37,7 @@ public class LoseResultScene extends BaseScene {
 	private Context context = null;
 	
 	private UniqueSprite winBackground = null;	
-	private CharaSprite fireworks = null;	
+	private CharaSprite character = null;	
 	private UniqueSprite loseIcon = null;
 	private UniqueSprite losePopup = null;
 	private TextLabel topLabel = null;
@@ -52,9 +52,9 @@ public class LoseResultScene extends BaseScene {
 	 * -99 means no popup selection has been seen yet. load and onResume reset it.
 	 */
 	private int lastResult = -99;
-	private StageSelectPopup resultFlow = null;
+	private StageSelectPopup stagePopup = null;
 
-	private SpeechBubble2 battleView = null;
+	private SpeechBubble2 speechBubble = null;
 	
 	public LoseResultScene(int stageIndex) {
 		this.stageIndex  = stageIndex;
@@ -79,14 +79,14 @@ public class LoseResultScene extends BaseScene {
 		
 		resource.unload("result/game_fukidashi2.png");
 		
-		if(null != battleView){
-			battleView.release();
-			battleView = null;
+		if(null != speechBubble){
+			speechBubble.release();
+			speechBubble = null;
 		}
 		
-		if(null != resultFlow){
-			resultFlow.dispose();
-			resultFlow = null;
+		if(null != stagePopup){
+			stagePopup.dispose();
+			stagePopup = null;
 		}
 		
 		release(winBackground);
@@ -100,7 +100,7 @@ public class LoseResultScene extends BaseScene {
 
 		release(topLabel);
 		release(bottomLabel);
-		release(fireworks);
+		release(character);
 	}
 
 	@Override
@@ -149,15 +149,15 @@ public class LoseResultScene extends BaseScene {
 		
 		final Record rec = StageHolder.stage.rowAt(stageIndex);
 		if(rec instanceof ItemRecord){
-			final ItemRecord careact = (ItemRecord)rec;
-			topLabel.setText(careact.nameText);
-			bottomLabel.setText(careact.category);
+			final ItemRecord stageRecord = (ItemRecord)rec;
+			topLabel.setText(stageRecord.nameText);
+			bottomLabel.setText(stageRecord.category);
 		}
 		
-		resultFlow = new StageSelectPopup(helper);
+		stagePopup = new StageSelectPopup(helper);
 		lastResult = -99;
 		
-		fireworks = new CharaSprite(helper, stageIndex, 8500, 0);
+		character = new CharaSprite(helper, stageIndex, 8500, 0);
 
 		// X steps by 160: 80, 240, 400, 560.
 		homeButton = new TouchButton(helper, "result/btn_fin_home.png", true, 80+00, lockedY + 820, 2650, 1f);
@@ -165,18 +165,18 @@ public class LoseResultScene extends BaseScene {
 		retryButton = new TouchButton(helper, "result/btn_fin_retry.png", true, 80+320, lockedY + 820, 2650, 1f);
 		nextButton = new TouchButton(helper, "result/btn_fin_next.png", true, 80+480, lockedY + 820, 2650, 1f);
 	
-		battleView = new SpeechBubble2(helper, stageIndex);
-		battleView.setPendingName("lose");
+		speechBubble = new SpeechBubble2(helper, stageIndex);
+		speechBubble.setPendingName("lose");
 	}
 	
 	@Override
-	public void update(GameCanvas canvas, RenderHelper helper, long dt) { 
-		fireworks.draw(320, 600, 1.1f, 1.1f, true);
-		topLabel.update(dt);
-		bottomLabel.update(dt);
+	public void update(GameCanvas canvas, RenderHelper helper, long time) { 
+		character.draw(320, 600, 1.1f, 1.1f, true);
+		topLabel.update(time);
+		bottomLabel.update(time);
 	
-		battleView.update(fireworks, dt);
-		final int result = resultFlow.getSelectedStage();
+		speechBubble.update(character, time);
+		final int result = stagePopup.getSelectedStage();
 		// Acts only when the selection changes, so postAction fires once per change.
 		if(result != lastResult){
 			lastResult = result;
@@ -190,16 +190,16 @@ public class LoseResultScene extends BaseScene {
 			}
 		}
 		// A return of 1 from the popup starts a battle on the stage it currently holds.
-		if(1 == resultFlow.update(helper, dt, touchState, touchX, touchY)){
-			nextScene = new BattleScene(resultFlow.getSelectedStage());
+		if(1 == stagePopup.update(helper, time, touchState, touchX, touchY)){
+			nextScene = new BattleScene(stagePopup.getSelectedStage());
 		}
 
 		// Buttons are polled only while the popup selection is -1.
 		if(-1 == lastResult){
-			homeButton.onTouch(dt, touchState, touchX, touchY);
-			stageButton.onTouch(dt, touchState, touchX, touchY);
-			retryButton.onTouch(dt, touchState, touchX, touchY);
-			nextButton.onTouch(dt, touchState, touchX, touchY);
+			homeButton.onTouch(time, touchState, touchX, touchY);
+			stageButton.onTouch(time, touchState, touchX, touchY);
+			retryButton.onTouch(time, touchState, touchX, touchY);
+			nextButton.onTouch(time, touchState, touchX, touchY);
 
 			if(homeButton.isSelected()){
 				homeButton.deselect();
@@ -219,7 +219,7 @@ public class LoseResultScene extends BaseScene {
 				retryButton.deselect();
 
 				SpriteManager.getInstance().play(R.raw.voice_01000, false);
-				resultFlow.setSelectedStage(stageIndex);
+				stagePopup.setSelectedStage(stageIndex);
 			}
 
 			if(nextButton.isSelected()){
@@ -240,7 +240,7 @@ public class LoseResultScene extends BaseScene {
 						final Handler handler = new Handler(context.getMainLooper());
 						handler.post(new LoseStageNotClearedDialogTask(this, context));
 					} else {
-						resultFlow.setSelectedStage(stageIndex+1);
+						stagePopup.setSelectedStage(stageIndex+1);
 					}
 				}
 			}

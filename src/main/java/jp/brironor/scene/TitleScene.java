@@ -132,15 +132,15 @@ public class TitleScene extends BaseScene {
 	}
 
 	@Override
-	public void update(GameCanvas canvas, RenderHelper renderHelper, long deltaTime) {
+	public void update(GameCanvas canvas, RenderHelper renderHelper, long time) {
 		// Every button gets the touch before any isSelected() check.
-		soundButton.onTouch(deltaTime, touchState, touchX, touchY);
-		facebookButton.onTouch(deltaTime, touchState, touchX, touchY);
-		twitterButton.onTouch(deltaTime, touchState, touchX, touchY);
-		helpButton.onTouch(deltaTime, touchState, touchX, touchY);
-		startButton.onTouch(deltaTime, touchState, touchX, touchY);
-		vsButton.onTouch(deltaTime, touchState, touchX, touchY);
-		zukanButton.onTouch(deltaTime, touchState, touchX, touchY);
+		soundButton.onTouch(time, touchState, touchX, touchY);
+		facebookButton.onTouch(time, touchState, touchX, touchY);
+		twitterButton.onTouch(time, touchState, touchX, touchY);
+		helpButton.onTouch(time, touchState, touchX, touchY);
+		startButton.onTouch(time, touchState, touchX, touchY);
+		vsButton.onTouch(time, touchState, touchX, touchY);
+		zukanButton.onTouch(time, touchState, touchX, touchY);
 
 		// サウンドボタンに触った
 		if(soundButton.isSelected()){

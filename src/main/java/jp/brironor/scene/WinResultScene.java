@@ -38,7 +38,7 @@ public class WinResultScene extends BaseScene {
 	private Context context = null;
 	
 	private UniqueSprite winBackground = null;	
-	private CharaSprite fireworks = null;	
+	private CharaSprite character = null;	
 	private UniqueSprite winIcon = null;
 	private UniqueSprite winPopup = null;
 	private TextLabel topLabel = null;
@@ -54,12 +54,12 @@ public class WinResultScene extends BaseScene {
 	 * update compares from scratch.
 	 */
 	private int lastResult = -99;
-	private StageSelectPopup resultFlow = null;
+	private StageSelectPopup stagePopup = null;
 
 	private UniqueSprite[] confettiSprites = null;
 	private int elapsedFrames = 0;
 
-	private SpeechBubble2 battleView = null;
+	private SpeechBubble2 speechBubble = null;
 	
 	/**
 	 * Marks the stage cleared as soon as the scene is built. stageIndex must be a valid index into
@@ -92,14 +92,14 @@ public class WinResultScene extends BaseScene {
 		resource.unload("result/kirakira.png");
 		resource.unload("result/game_fukidashi2.png");
 		
-		if(null != battleView){
-			battleView.release();
-			battleView = null;
+		if(null != speechBubble){
+			speechBubble.release();
+			speechBubble = null;
 		}
 		
-		if(null != resultFlow){
-			resultFlow.dispose();
-			resultFlow = null;
+		if(null != stagePopup){
+			stagePopup.dispose();
+			stagePopup = null;
 		}
 		
 		releaseAll(confettiSprites);
@@ -115,7 +115,7 @@ public class WinResultScene extends BaseScene {
 
 		release(topLabel);
 		release(bottomLabel);
-		release(fireworks);
+		release(character);
 	}
 
 	@Override
@@ -165,15 +165,15 @@ public class WinResultScene extends BaseScene {
 		
 		final Record rec = StageHolder.stage.rowAt(stageIndex);
 		if(rec instanceof ItemRecord){
-			final ItemRecord careact = (ItemRecord)rec;
-			topLabel.setText(careact.nameText);
-			bottomLabel.setText(careact.category);
+			final ItemRecord stageRecord = (ItemRecord)rec;
+			topLabel.setText(stageRecord.nameText);
+			bottomLabel.setText(stageRecord.category);
 		}
 		
-		resultFlow = new StageSelectPopup(helper);
+		stagePopup = new StageSelectPopup(helper);
 		lastResult = -99;
 		
-		fireworks = new CharaSprite(helper, stageIndex, 8500, 0);
+		character = new CharaSprite(helper, stageIndex, 8500, 0);
 		
 		// X steps by 160: 80, 240, 400, 560.
 		homeButton = new TouchButton(helper, "result/btn_fin_home.png", true, 80+00, lockedY + 820, 2650, 1f);
@@ -189,12 +189,12 @@ public class WinResultScene extends BaseScene {
 			confettiSprites[i] = sprite;
 		}
 		
-		battleView = new SpeechBubble2(helper, stageIndex);
-		battleView.setPendingName("win");
+		speechBubble = new SpeechBubble2(helper, stageIndex);
+		speechBubble.setPendingName("win");
 	}
 	
 	@Override
-	public void update(GameCanvas canvas, RenderHelper helper, long dt) { 
+	public void update(GameCanvas canvas, RenderHelper helper, long time) { 
 		++elapsedFrames;
 		final float centerX = BaseActivity.getScreenWidth()/2;
 		final float centerY = BaseActivity.getScreenHeight()/2-200;
@@ -211,14 +211,14 @@ public class WinResultScene extends BaseScene {
 			sprite.setPosX(posX).setPosY(posY).setVisible(true);
 		}
 		
-		fireworks.draw(320, 600, 1.1f, 1.1f, true);
-		topLabel.update(dt);
-		bottomLabel.update(dt);
+		character.draw(320, 600, 1.1f, 1.1f, true);
+		topLabel.update(time);
+		bottomLabel.update(time);
 	
-		battleView.update(fireworks, dt);
+		speechBubble.update(character, time);
 		// Acts only when the selection changes, so postAction fires once per change, not once per
 		// frame.
-		final int result = resultFlow.getSelectedStage();
+		final int result = stagePopup.getSelectedStage();
 		if(result != lastResult){
 			lastResult = result;
 			if(context instanceof __Game){
@@ -231,17 +231,17 @@ public class WinResultScene extends BaseScene {
 			}
 		}
 		// A return of 1 from the popup starts a battle on whatever stage it currently holds.
-		if(1 == resultFlow.update(helper, dt, touchState, touchX, touchY)){
-			nextScene = new BattleScene(resultFlow.getSelectedStage());
+		if(1 == stagePopup.update(helper, time, touchState, touchX, touchY)){
+			nextScene = new BattleScene(stagePopup.getSelectedStage());
 		}
 		
 		// Buttons are polled only while the popup selection is -1. Once retry or next sets a
 		// stage, they stop responding.
 		if(-1 == lastResult){
-			homeButton.onTouch(dt, touchState, touchX, touchY);
-			stageButton.onTouch(dt, touchState, touchX, touchY);
-			retryButton.onTouch(dt, touchState, touchX, touchY);
-			nextButton.onTouch(dt, touchState, touchX, touchY);
+			homeButton.onTouch(time, touchState, touchX, touchY);
+			stageButton.onTouch(time, touchState, touchX, touchY);
+			retryButton.onTouch(time, touchState, touchX, touchY);
+			nextButton.onTouch(time, touchState, touchX, touchY);
 
 			if(homeButton.isSelected()){
 				homeButton.deselect();
@@ -262,7 +262,7 @@ public class WinResultScene extends BaseScene {
 
 				SpriteManager.getInstance().play(R.raw.voice_01000, false);
 				// Gives the same stage to the popup instead of switching scene directly.
-				resultFlow.setSelectedStage(stageIndex);
+				stagePopup.setSelectedStage(stageIndex);
 			}
 
 			if(nextButton.isSelected()){
@@ -283,7 +283,7 @@ public class WinResultScene extends BaseScene {
 						final Handler handler = new Handler(context.getMainLooper());
 						handler.post(new StageNotClearedDialogTask(this, context));
 					} else {
-						resultFlow.setSelectedStage(stageIndex+1);
+						stagePopup.setSelectedStage(stageIndex+1);
 					}
 				}
 			}

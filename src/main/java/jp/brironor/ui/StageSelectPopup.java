@@ -29,7 +29,7 @@ public class StageSelectPopup {
 
     private TextLabel titleLabel = null;
     private TextLabel subtitleLabel = null;
-    private TextLabel titleShadow = null;
+    private TextLabel subtitleShadow = null;
 
     private TextLabel detailLabel = null;
     private TextLabel detailShadow = null;
@@ -58,17 +58,17 @@ public class StageSelectPopup {
         backButton.setEnabled(false);
 
         int lineSpacing = 50;
-        float alpha = 0.1f;
-        titleLabel = new TextLabel(renderHelper, 270, 0xff000000, 50, Paint.Align.CENTER, lineSpacing, alpha);
-        subtitleLabel = new TextLabel(renderHelper, 270, 0xffffffff, 30, Paint.Align.CENTER, lineSpacing, alpha);
-        titleShadow = new TextLabel(renderHelper, 275, 0xff000000, 30, Paint.Align.CENTER, lineSpacing, alpha);
+        float speed = 0.1f;
+        titleLabel = new TextLabel(renderHelper, 270, 0xff000000, 50, Paint.Align.CENTER, lineSpacing, speed);
+        subtitleLabel = new TextLabel(renderHelper, 270, 0xffffffff, 30, Paint.Align.CENTER, lineSpacing, speed);
+        subtitleShadow = new TextLabel(renderHelper, 275, 0xff000000, 30, Paint.Align.CENTER, lineSpacing, speed);
         detailLabel = new TextLabel(renderHelper, 270, 0xffffffff, 23, Paint.Align.CENTER, 10 /* detailLineHeight */, 0.0f);
         detailShadow = new TextLabel(renderHelper, 275, 0xff000000, 23, Paint.Align.CENTER, 10 /* detailLineHeight */, 0.0f);
 
         preview = null;
     }
 
-    public int update(RenderHelper renderHelper, long deltaTime, int order, int x, int y){
+    public int update(RenderHelper renderHelper, long time, int touchState, int x, int y){
         int goNext = 0;
 
         // Rebuilds only when the selection changed since the last update. Setting the same stage
@@ -79,7 +79,7 @@ public class StageSelectPopup {
             // 非表示に移行
             titleLabel.draw(-9999, -9999);
             subtitleLabel.draw(-9999, -9999);
-            titleShadow.draw(-9999, -9999);
+            subtitleShadow.draw(-9999, -9999);
             detailLabel.draw(-9999, -9999);
             detailShadow.draw(-9999, -9999);
 
@@ -110,9 +110,9 @@ public class StageSelectPopup {
                     // 表示に移行
                     titleLabel.draw(320, 240);
                     subtitleLabel.draw(180, 350);
-                    // titleShadow holds the subtitle text and sits 3 pixels right of and below
+                    // subtitleShadow holds the subtitle text and sits 3 pixels right of and below
                     // subtitleLabel, which makes it its shadow.
-                    titleShadow.draw(180+3, 350+3);
+                    subtitleShadow.draw(180+3, 350+3);
 
                     detailLabel.draw(180, 390);
                     detailShadow.draw(180+3, 390+3);
@@ -121,13 +121,13 @@ public class StageSelectPopup {
 
                     titleLabel.setText("");
                     subtitleLabel.setText("");
-                    titleShadow.setText("");
+                    subtitleShadow.setText("");
                     detailLabel.setText("");
                     detailShadow.setText("");
 
                     titleLabel.setText(si.nameText);
                     subtitleLabel.setText(si.category);
-                    titleShadow.setText(si.category);
+                    subtitleShadow.setText(si.category);
 
                     detailLabel.setText(si.hint);
                     detailShadow.setText(si.hint);
@@ -154,14 +154,14 @@ public class StageSelectPopup {
         }
 
         // Labels are updated every frame, even when hidden.
-        titleLabel.update(deltaTime);
-        subtitleLabel.update(deltaTime);
-        titleShadow.update(deltaTime);
-        detailLabel.update(deltaTime);
-        detailShadow.update(deltaTime);
+        titleLabel.update(time);
+        subtitleLabel.update(time);
+        subtitleShadow.update(time);
+        detailLabel.update(time);
+        detailShadow.update(time);
 
-        chooseButton.onTouch(deltaTime, order, x, y);
-        backButton.onTouch(deltaTime, order, x, y);
+        chooseButton.onTouch(time, touchState, x, y);
+        backButton.onTouch(time, touchState, x, y);
 
         // Bit 0x01 tells the caller that choose was pressed. The selection is kept, so
         // getSelectedStage() still returns the chosen stage.
@@ -212,9 +212,9 @@ public class StageSelectPopup {
             subtitleLabel.dispose();
             subtitleLabel = null;
         }
-        if(titleShadow != null){
-            titleShadow.dispose();
-            titleShadow = null;
+        if(subtitleShadow != null){
+            subtitleShadow.dispose();
+            subtitleShadow = null;
         }
         if(detailLabel != null){
             detailLabel.dispose();

@@ -3,6 +3,7 @@ package jp.brironor.ui;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
+import jp.belranex.LIB.CORE.TextFont;
 import jp.belranex.LIB.CORE.TextLayout;
 import jp.belranex.LIB.CORE.TextRenderer;
 import jp.belranex.sprite.RenderHelper;
@@ -12,26 +13,25 @@ import jp.belranex.sprite.RenderHelper;
  */
 public class TextLabel {
     private TextRenderer renderer = null;
-    private int maxWidth = 0;
+    private int zOrder = 0;
 
     /**
      * Same as the other constructor with Typeface.DEFAULT.
      */
-    public TextLabel(RenderHelper renderHelper, int width, int color, int size, Paint.Align align, int lineSpacing, float alpha){
+    public TextLabel(RenderHelper renderHelper, int zOrder, int color, int size, Paint.Align align, int lineSpacing, float speed){
         Typeface typeface = Typeface.DEFAULT;
-        init(renderHelper, width, color, size, align, lineSpacing, alpha, typeface);
+        init(renderHelper, zOrder, color, size, align, lineSpacing, speed, typeface);
     }
-    public TextLabel(RenderHelper renderHelper, int width, int color, int size, Paint.Align align, int lineSpacing, float alpha, Typeface typeface){
-        init(renderHelper, width, color, size, align, lineSpacing, alpha, typeface);
+    public TextLabel(RenderHelper renderHelper, int zOrder, int color, int size, Paint.Align align, int lineSpacing, float speed, Typeface typeface){
+        init(renderHelper, zOrder, color, size, align, lineSpacing, speed, typeface);
     }
 
-    private void init(RenderHelper renderHelper, int width, int color, int size, Paint.Align align, int lineSpacing, float alpha, Typeface typeface){
+    private void init(RenderHelper renderHelper, int zOrder, int color, int size, Paint.Align align, int lineSpacing, float speed, Typeface typeface){
         TextLayout style = new TextLayout(lineSpacing, 1.0f, 1.0f);
-        jp.belranex.LIB.CORE.TextFont font = new jp.belranex.LIB.CORE.TextFont(color, size, typeface, align);
-        // The renderer starts at 0,0. The width is kept so every draw() passes it as the wrap
-        // width.
-        renderer = new TextRenderer(renderHelper, 0, 0, width, alpha, style, font);
-        maxWidth = width;
+        TextFont font = new TextFont(color, size, typeface, align);
+        // The renderer starts at 0,0. The z order is kept so every draw() passes it again.
+        renderer = new TextRenderer(renderHelper, 0, 0, zOrder, speed, style, font);
+        this.zOrder = zOrder;
     }
 
     /**
@@ -45,10 +45,10 @@ public class TextLabel {
         }
     }
     public void draw(int posX, int posY){
-        renderer.draw(posX, posY, maxWidth);
+        renderer.draw(posX, posY, zOrder);
     }
-    public void update(long deltaTime){
-        renderer.update(deltaTime);
+    public void update(long time){
+        renderer.update(time);
     }
     public void setText(String text){
         renderer.setText(text, 0L);

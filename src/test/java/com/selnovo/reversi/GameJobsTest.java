@@ -18,7 +18,6 @@ import jp.belranex.LIB.widget.Widget;
 import jp.belranex.sprite.TextureIds;
 import jp.belranex.sprite.TextureManager;
 import jp.brironor.battle.Board;
-import jp.brironor.scene.BattleScene2;
 import jp.brironor.scene.LoseResultScene;
 import jp.brironor.scene.WinResultScene;
 
@@ -83,9 +82,7 @@ public class GameJobsTest {
     }
 
     private Board board() {
-        Object scene = phone.scene();
-        Object controller = field(scene, scene instanceof BattleScene2 ? "battle" : "board");
-        return (Board) field(field(controller, "board"), "board");
+        return (Board) field(field(field(phone.scene(), "battle"), "board"), "board");
     }
 
     /**
