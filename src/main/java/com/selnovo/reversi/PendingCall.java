@@ -11,7 +11,7 @@ class PendingCall implements Runnable {
 	 */
 	final __Game game;
 	
-	private final boolean flagOne;
+	private final boolean isClosing;
 	private final int stageId;
 	private final int nStageCount;
 	private final boolean manualExit;
@@ -19,14 +19,14 @@ class PendingCall implements Runnable {
 	private final boolean isSales;
 
 	PendingCall( 	__Game game , 
-					 boolean flagOne , 
+					 boolean isClosing , 
 					 int stageId, 
 					 int nStageCount, 
 					 boolean manualExit, 
 					 int nStageIndex,
 					 boolean isSales){
 		this.game = game;
-		this.flagOne = flagOne;
+		this.isClosing = isClosing;
 		this.stageId = stageId;
 		this.nStageCount = nStageCount;
 		this.manualExit = manualExit;

@@ -51,7 +51,7 @@ public class BaseActivity extends Activity {
     /**
      * フレーム間隔(ms)を返却.
      */
-    public static long getOffget() {
+    public static long getFrameInterval() {
 		// Truncated to whole milliseconds: 30 fps gives 33, not 33.3. An fps of 0 gives float
 		// infinity, which casts to Long.MAX_VALUE.
 		return (long) (1000.f / frameRate);
@@ -188,13 +188,13 @@ public class BaseActivity extends Activity {
             // JavaVMRuntime取得
             Runtime runtime = Runtime.getRuntime();
             // メモリ合計
-            long totalMemory1 = runtime.totalMemory() / 1024 / 1024;
+            long totalMemory = runtime.totalMemory() / 1024 / 1024;
             // フリーメモリ
-            long freeMemory1 = runtime.freeMemory() / 1024 / 1024;
+            long freeMemory = runtime.freeMemory() / 1024 / 1024;
             // 使用メモリ
-            long allocatedMemory1 = totalMemory1 - freeMemory1;
+            long allocatedMemory = totalMemory - freeMemory;
             // 詳細ログ
-            DebugLog.log("createtex", "  nativeAll:" + nativeHeap + "MB" + "     nativeFree:"+ nativeFree + "MB" + "     nativeUse:" + nativeUse + "MB" + "     javaAll:"+ totalMemory1 + "MB" + "     javaFree:" + freeMemory1 +"MB" + "     javaUse:" + allocatedMemory1 + "MB");
+            DebugLog.log("createtex", "  nativeAll:" + nativeHeap + "MB" + "     nativeFree:"+ nativeFree + "MB" + "     nativeUse:" + nativeUse + "MB" + "     javaAll:"+ totalMemory + "MB" + "     javaFree:" + freeMemory +"MB" + "     javaUse:" + allocatedMemory + "MB");
         }
     }
 

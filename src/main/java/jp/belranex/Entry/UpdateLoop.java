@@ -94,7 +94,7 @@ class UpdateLoop implements Runnable {
             final long curTick = System.currentTimeMillis();
             try {
             	// 最低1ms待つ
-                final long downTime = BaseActivity.getOffget() - (curTick - gView.lastTick);
+                final long downTime = BaseActivity.getFrameInterval() - (curTick - gView.lastTick);
                 Thread.sleep(downTime < 1 ? 1 : downTime);
             } catch (final InterruptedException e) {
                 // スレッド例外
