@@ -34,7 +34,7 @@ public class BgmPlayer {
         final long now = System.currentTimeMillis();
         // Volume is set before the 300 ms check, so a throttled call still changes the level; 100
         // and 100 give 10000 / 10000 = 1.0.
-        player.setVolume((volume1 * volume2)/(float)10000f, (volume1 * volume2)/(float)10000f);
+        player.setVolume((volume1 * volume2)/10000f, (volume1 * volume2)/10000f);
         // Starts within 300 ms of the last start are ignored.
         if (now - lastPlayTime < 300) {
             return;

@@ -118,21 +118,21 @@ public class Sprite {
 				byteBuffer.order(ByteOrder.nativeOrder());
 				uvBuffer = byteBuffer.asFloatBuffer();
 
-				uvBuffer.put((float)left);
-				uvBuffer.put((float)top);
+				uvBuffer.put(left);
+				uvBuffer.put(top);
 
-				uvBuffer.put((float)left);
-				uvBuffer.put((float)bottom);
+				uvBuffer.put(left);
+				uvBuffer.put(bottom);
 
-				uvBuffer.put((float)right);
-				uvBuffer.put((float)top);
+				uvBuffer.put(right);
+				uvBuffer.put(top);
 
-				uvBuffer.put((float)right);
-				uvBuffer.put((float)bottom);
+				uvBuffer.put(right);
+				uvBuffer.put(bottom);
 
 				// E.g. left 0.125 with image width 200 gives sourceX 25.
-				sourceX = texSize.imageWidth * (float)left;
-				sourceY = texSize.imageHeight * (float)top;
+				sourceX = texSize.imageWidth * left;
+				sourceY = texSize.imageHeight * top;
 				uvWidth = u2 - u1;
 				uvHeight = v2 - v1;
 

@@ -81,7 +81,7 @@ public class TweenSprite extends UniqueSprite {
             if (0 == start_time) {
                 start_time = tick_time;
             }
-            final float t = (tick_time - start_time)/(float)1000.0f;
+            final float t = (tick_time - start_time)/1000.0f;
             // A duration of 0 gives a rate of 0, so the interpolator always gets 0 and the start
             // state is held.
             final float v = (0.0f != duration) ? (1.0f / duration) : 0.0f;

@@ -1,7 +1,5 @@
 package jp.brironor.battle;
 
-import java.lang.reflect.Array;
-
 import jp.belranex.sprite.RenderHelper;
 import jp.belranex.sprite.UniqueSprite;
 
@@ -20,9 +18,9 @@ public class Board {
 	private UniqueSprite[][] cells = null;
 	public Board(RenderHelper rh) {
 		// All three grids are size × size, indexed [x][y].
-		stones = (int[][]) Array.newInstance(int.class, new int[] {size, size});
-		marks = (int[][]) Array.newInstance(int.class, new int[] {size, size});
-		cells = (UniqueSprite[][]) Array.newInstance(UniqueSprite.class, new int[] {size, size});
+		stones = new int[size][size];
+		marks = new int[size][size];
+		cells = new UniqueSprite[size][size];
 		for (int x = 0; x < size; ++x) {
 			for (int y = 0; y < size; ++y) {
 				cells[x][y] = new UniqueSprite(rh, false);

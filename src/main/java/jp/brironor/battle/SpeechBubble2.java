@@ -97,7 +97,7 @@ public class SpeechBubble2 {
         if (1 <= TL_LIMIT) {
             // Math.random() * 9999 gives 0..9998 before the modulo, so with 3 matches the index is
             // 0, 1 or 2.
-            this.line = (TalkLine) (template.get(((int) (Math.random() * 9999)) % TL_LIMIT));
+            this.line = template.get(((int) (Math.random() * 9999)) % TL_LIMIT);
         } else {
             // No match leaves line null, so update shows nothing new and the current state carries
             // on.

@@ -19,7 +19,7 @@ class StageNotClearedDialogTask implements Runnable {
 	
 	@Override
 	public void run() {
-		final android.app.AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(null);
 		// Not cancelable, so only the button below closes it.
 		builder.setCancelable(false);

@@ -261,7 +261,7 @@ public class StageSelectScene extends BaseScene {
 				// The same damped spring as ZukanScene: the scale heads toward 1.1 with a 10% pull
 				// and a 30% velocity loss per frame. Unlike there, it runs without waiting for
 				// textures.
-				this.slotVelocities[i] += ((((double)1.1) - this.slotOffsets[i]) * 0.1f);
+				this.slotVelocities[i] += ((1.1 - this.slotOffsets[i]) * 0.1f);
 				this.slotOffsets[i] += this.slotVelocities[i];
 				this.slotVelocities[i] *= 0.7f;
 				this.slotButtons[i].setScaleX(this.slotOffsets[i]);
