@@ -136,7 +136,7 @@ public class BattleScene {
 		// AIレベルの設定
 		Record rec = StageHolder.stage.rowAt(leftCharaNo);
 		if(rec instanceof ItemRecord)
-			aiLevel = ((ItemRecord)rec).level;
+			aiLevel = ((ItemRecord)rec).aiLevel;
 
 	}
 

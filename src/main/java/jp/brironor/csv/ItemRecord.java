@@ -13,27 +13,27 @@ public class ItemRecord extends Record {
      */
     public String category = "";
     /**
-     * 個数.
+     * 勝利数.
      */
-    public int count = 0;
+    public int winLimit = 0;
     /**
-     * レベル.
+     * AIレベル.
      */
-    public int level = 0;
+    public int aiLevel = 0;
     /**
      * 説明.
      */
     public String description = "";
     /**
-     * レアリティ.
+     * スタイル（曲）.
      */
-    public int rarity = 0;
+    public int style = 0;
     /**
      * ヒント.
      */
     public String hint = "";
     /**
-     * 価値.
+     * 表情.
      */
-    public int price = 0;
+    public int faceId = 0;
 }

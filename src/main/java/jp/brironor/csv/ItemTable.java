@@ -10,8 +10,8 @@ public class ItemTable extends CsvTable {
      * コンストラクタ.
      */
     public ItemTable(String fileName) {
-        // One ItemData per line. Columns 0..8 are id, name, category, count, level, description,
-        // rarity, hint and price.
+        // One ItemRecord per line. Columns 0..8 are id, name, category, win limit, AI level,
+        // description, style, hint and face.
         super(fileName);
         // 生データの取得
         Vector<Cells> lines = getRawLines();
@@ -36,18 +36,18 @@ public class ItemTable extends CsvTable {
             line.nameText = cellAt(lines, i, tag + 1);
             // 列：カテゴリー
             line.category = cellAt(lines, i, tag + 2);
-            // 列：Count
-            line.count = parseIntOrDefault(cellAt(lines, i, tag + 3));
-            // 列：レベル
-            line.level = parseIntOrDefault(cellAt(lines, i, tag + 4));
+            // 列：勝利数
+            line.winLimit = parseIntOrDefault(cellAt(lines, i, tag + 3));
+            // 列：AIレベル
+            line.aiLevel = parseIntOrDefault(cellAt(lines, i, tag + 4));
             // 列：説明
             line.description = description;
-            // 列：レアC/U/R/L
-            line.rarity = parseIntOrDefault(cellAt(lines, i, tag + 6));
+            // 列：スタイル（曲）
+            line.style = parseIntOrDefault(cellAt(lines, i, tag + 6));
             // 列：入手方法
             line.hint = hint;
-            // 列：値段
-            line.price = parseIntOrDefault(cellAt(lines, i, tag + 8));
+            // 列：表情
+            line.faceId = parseIntOrDefault(cellAt(lines, i, tag + 8));
             // 結果に書き込み
             rows.add(line);
         }

@@ -93,8 +93,8 @@ public class BattleScene extends BaseScene {
 		if(rec instanceof ItemRecord){
 			final ItemRecord stageRecord = (ItemRecord)rec;
 			if(null != stageRecord){
-				stageLimit = stageRecord.count;
-				stageStyle = stageRecord.rarity;
+				stageLimit = stageRecord.winLimit;
+				stageStyle = stageRecord.style;
 			}
 		}
 		

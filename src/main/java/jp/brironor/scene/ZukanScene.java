@@ -206,7 +206,7 @@ public class ZukanScene extends BaseScene {
 					Record rec = StageHolder.stage.rowAt(this.selectedIndex);
 					if(r instanceof ItemRecord){
 						ItemRecord inf = (ItemRecord)rec;
-						this.faceIndex = inf.price - 1;
+						this.faceIndex = inf.faceId - 1;
 					}
 					// The previous CharaSprite was unloaded above, so at most one popup character
 					// is held at a time.

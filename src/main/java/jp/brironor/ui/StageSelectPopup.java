@@ -105,7 +105,7 @@ public class StageSelectPopup {
                 if(r instanceof ItemRecord){
                     ItemRecord si = (ItemRecord)r;
                     // The stage index is used as charaId, so stage 2 shows chara/3_*.png.
-                    preview = new CharaSprite(renderHelper, selectedStage, 290, si.price);
+                    preview = new CharaSprite(renderHelper, selectedStage, 290, si.faceId);
 
                     // 表示に移行
                     titleLabel.draw(320, 240);

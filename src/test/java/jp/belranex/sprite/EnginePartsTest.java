@@ -169,14 +169,14 @@ public class EnginePartsTest {
         assertEquals(47, stages.size());
         ItemRecord last = (ItemRecord) stages.rowAt(46);
         assertEquals(46, last.index);
-        assertEquals(3, last.count);
-        assertEquals(12, last.level);
+        assertEquals(3, last.winLimit);
+        assertEquals(12, last.aiLevel);
         assertTrue(last.description.contains("\n"));
         assertFalse(last.hint.contains("$"));
         assertNull(stages.rowAt(47));
         ItemRecord talkAsItem = (ItemRecord) new ItemTable("chara_1.csv").rowAt(0);
         assertEquals(-1, talkAsItem.index);
-        assertEquals(-1, talkAsItem.count);
+        assertEquals(-1, talkAsItem.winLimit);
         assertEquals("", talkAsItem.hint);
         TalkLine stageAsTalk = (TalkLine) new LineTable("stage.csv").rowAt(0);
         assertEquals(-1, stageAsTalk.face);
