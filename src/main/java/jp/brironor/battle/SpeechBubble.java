@@ -60,9 +60,9 @@ public class SpeechBubble {
 				}
 			}
 		}
-		int totalDesires = lines.size();
-		if (1 <= totalDesires) {
-			int pickIndex = ((int)(Math.random() * 9999.0)) % totalDesires;
+		int matchCount = lines.size();
+		if (1 <= matchCount) {
+			int pickIndex = ((int)(Math.random() * 9999.0)) % matchCount;
 			selectedLine = lines.get(pickIndex);
 		} else {
 			selectedLine = null;
@@ -82,9 +82,9 @@ public class SpeechBubble {
 	/**
 	 * This only queues the tag. The line is chosen on the next update.
 	 */
-	public void setMessage(String tag, boolean st) {
+	public void setMessage(String tag, boolean sticky) {
 		pendingText = tag;
-		sticky = st;
+		this.sticky = sticky;
 	}
 	/**
 	 * State 1 fades in, 2 holds, 3 fades out, 4 finishes and resets to -1, which is idle. A new

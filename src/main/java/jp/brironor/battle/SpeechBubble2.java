@@ -32,7 +32,7 @@ public class SpeechBubble2 {
     /**
      * 吹き出しテキスト
      */
-    private TextLabel balloon_text_view = null;
+    private TextLabel balloonText = null;
     /**
      * 処理対象のデータ
      */
@@ -51,11 +51,11 @@ public class SpeechBubble2 {
      * コンストラクタ.
      *
      * @param renderHelper
-     * @param chara_tagNo
+     * @param charaNo
      */
-    public SpeechBubble2(RenderHelper renderHelper, int chara_tagNo) {
+    public SpeechBubble2(RenderHelper renderHelper, int charaNo) {
         // 読み込むべきCSVファイル
-        String fileName = "chara_" + (chara_tagNo + 1) + ".csv";
+        String fileName = "chara_" + (charaNo + 1) + ".csv";
         // 読み込む
         table = new LineTable(fileName);
         // スプライト
@@ -63,12 +63,12 @@ public class SpeechBubble2 {
         image.setTexture("result/game_fukidashi2.png").setZOrder(500);
         image.setPosX(320).setPosY(695).setCentered(true);
         // テキスト
-        balloon_text_view = new TextLabel(renderHelper, 450, 0xFF602000, 26, Paint.Align.CENTER, 25, 0.1f, Typeface.DEFAULT_BOLD);
+        balloonText = new TextLabel(renderHelper, 450, 0xFF602000, 26, Paint.Align.CENTER, 25, 0.1f, Typeface.DEFAULT_BOLD);
         // The text sits 9 pixels above the balloon image centre (686 against 695). Both are
         // horizontally centred on x = 320.
-        balloon_text_view.draw(320, 686);
+        balloonText.draw(320, 686);
         // Starts empty so nothing is shown until update picks a line.
-        balloon_text_view.setText("");
+        balloonText.setText("");
     }
 
     /**
@@ -78,26 +78,26 @@ public class SpeechBubble2 {
      */
     private void pickLine(String name) {
         // 対象人物のみ選択
-        int TL_COUNT = table.size();
+        int lineCount = table.size();
         // Collects every row of this speaker. rowAt returns null past the end, and instanceof
         // drops null and non-TalkLine rows.
-        Vector<TalkLine> template = new Vector<TalkLine>();
-        for (int i = 0; i < TL_COUNT; i++) {
+        Vector<TalkLine> matches = new Vector<TalkLine>();
+        for (int i = 0; i < lineCount; i++) {
             Record line = table.rowAt(i);
             if (line instanceof TalkLine) {
                 TalkLine talk = (TalkLine) line;
                 // Exact, case-sensitive match. pickLine is only called with a non-null name.
                 if (talk.speaker.equals(name)) {
-                    template.add(talk);
+                    matches.add(talk);
                 }
             }
         }
         // 該当するものからランダムにピック
-        int TL_LIMIT = template.size();
-        if (1 <= TL_LIMIT) {
+        int matchCount = matches.size();
+        if (1 <= matchCount) {
             // Math.random() * 9999 gives 0..9998 before the modulo, so with 3 matches the index is
             // 0, 1 or 2.
-            this.line = template.get(((int) (Math.random() * 9999)) % TL_LIMIT);
+            this.line = matches.get(((int) (Math.random() * 9999)) % matchCount);
         } else {
             // No match leaves line null, so update shows nothing new and the current state carries
             // on.
@@ -119,9 +119,9 @@ public class SpeechBubble2 {
             image = null;
         }
         // テキスト
-        if (balloon_text_view != null) {
-            balloon_text_view.dispose();
-            balloon_text_view = null;
+        if (balloonText != null) {
+            balloonText.dispose();
+            balloonText = null;
         }
     }
 
@@ -146,7 +146,7 @@ public class SpeechBubble2 {
         // テーブルが存在する場合のみ
         if (table != null) {
             // The label advances every frame, even when no new line is picked.
-            balloon_text_view.update(time);
+            balloonText.update(time);
             // 参照文書名が設定されている場合は
             if (name != null) {
                 // 文書を絞る
@@ -163,7 +163,7 @@ public class SpeechBubble2 {
                 // 立ち絵の切り替え
                 chara.changeFace(line.face);
                 // 吹出に表示
-                balloon_text_view.setText(line.text);
+                balloonText.setText(line.text);
                 // リリース
                 line = null;
             }

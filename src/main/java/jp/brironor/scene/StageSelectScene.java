@@ -37,7 +37,7 @@ public class StageSelectScene extends BaseScene {
 	private boolean[] slotUnlocked = null;
 
 	private TextLabel pageLabel = null;
-	private StageSelectPopup stageSelector = null;
+	private StageSelectPopup stagePopup = null;
 
 	private int pageIndex = 0;
 	private int lastPageIndex = -1;
@@ -45,7 +45,7 @@ public class StageSelectScene extends BaseScene {
 	private void updateNavigation(long now){
 
 		// Paging and back are ignored while the popup has a stage selected.
-		if(-1 == this.stageSelector.getSelectedStage()){
+		if(-1 == this.stagePopup.getSelectedStage()){
 			this.nextButton.onTouch(now, this.touchState, this.touchX, this.touchY);
 			if(this.nextButton.isSelected()){
 				this.nextButton.deselect();
@@ -74,7 +74,7 @@ public class StageSelectScene extends BaseScene {
 
 		// タッチ判定を取る
 		// タッチするとポップアップを表示
-		if(1 == this.touchState && -1 == this.stageSelector.getSelectedStage() ){
+		if(1 == this.touchState && -1 == this.stagePopup.getSelectedStage() ){
 			// The first unlocked, visible thumbnail within 100 px of the tap selects the global
 			// stage i + page*9, so slot 0 on page 1 is stage 9.
 			for(int i = 0; i < 9; i++){
@@ -86,7 +86,7 @@ public class StageSelectScene extends BaseScene {
 					float dd = (float)Math.sqrt((dx * dx) + (dy * dy));
 					if(dd < 100.0f){
 						if( this.slotUnlocked[i] ){
-							this.stageSelector.setSelectedStage(i + (this.pageIndex * 9));
+							this.stagePopup.setSelectedStage(i + (this.pageIndex * 9));
 							SpriteManager.getInstance().play(R.raw.se_cursor, false);
 						}
 						break;
@@ -160,23 +160,23 @@ public class StageSelectScene extends BaseScene {
 
 	@Override
 	public void release() {
-		TextureManager o = TextureManager.getInstance();
-		o.unload("stageselect/btn_stage.png");
-		o.unload("stageselect/bg_stage.png");
-		o.unload("stageselect/btn_back.png");
-		o.unload("stageselect/btn_left.png");
-		o.unload("stageselect/btn_right.png");
-		o.unload("stageselect/btn_chousen.png");
-		o.unload("stageselect/popup_stage.png");
+		TextureManager tm = TextureManager.getInstance();
+		tm.unload("stageselect/btn_stage.png");
+		tm.unload("stageselect/bg_stage.png");
+		tm.unload("stageselect/btn_back.png");
+		tm.unload("stageselect/btn_left.png");
+		tm.unload("stageselect/btn_right.png");
+		tm.unload("stageselect/btn_chousen.png");
+		tm.unload("stageselect/popup_stage.png");
 		for(int i = 1; i <= 47; i++){
-			o.unload("thum/" + i + "_thum.png");
-			o.unload("thum/" + i + "_thumblack.png");
+			tm.unload("thum/" + i + "_thum.png");
+			tm.unload("thum/" + i + "_thumblack.png");
 		}
 
 		// The popup is disposed and nulled, so a later release does not dispose it twice.
-		if(null != this.stageSelector){
-			this.stageSelector.dispose();
-			this.stageSelector = null;
+		if(null != this.stagePopup){
+			this.stagePopup.dispose();
+			this.stagePopup = null;
 		}
 
 		this.release(this.backgroundBack);
@@ -197,17 +197,17 @@ public class StageSelectScene extends BaseScene {
 
 	@Override
 	public void load(GameCanvas canvas, RenderHelper renderer) {
-		TextureManager o = TextureManager.getInstance();
-		o.load("stageselect/btn_stage.png");
-		o.load("stageselect/bg_stage.png");
-		o.load("stageselect/btn_left.png");
-		o.load("stageselect/btn_right.png");
-		o.load("stageselect/popup_stage.png");
-		o.load("stageselect/btn_back.png");
-		o.load("stageselect/btn_chousen.png");
+		TextureManager tm = TextureManager.getInstance();
+		tm.load("stageselect/btn_stage.png");
+		tm.load("stageselect/bg_stage.png");
+		tm.load("stageselect/btn_left.png");
+		tm.load("stageselect/btn_right.png");
+		tm.load("stageselect/popup_stage.png");
+		tm.load("stageselect/btn_back.png");
+		tm.load("stageselect/btn_chousen.png");
 		for(int i = 1; i <= 47; i++){
-			o.load("thum/" + i + "_thum.png");
-			o.load("thum/" + i + "_thumblack.png");
+			tm.load("thum/" + i + "_thum.png");
+			tm.load("thum/" + i + "_thumblack.png");
 		}
 
 		this.backgroundBack = new UniqueSprite(renderer, true);
@@ -232,7 +232,7 @@ public class StageSelectScene extends BaseScene {
 			this.slotButtons[i].setTexture("stageselect/btn_stage.png").setZOrder(7000).setCentered(true);
 			this.nameLabels[i] = new TextLabel(renderer, 5000, -1, 27, Paint.Align.CENTER, 50, 0.1f);
 		}
-		this.stageSelector = new StageSelectPopup(renderer);
+		this.stagePopup = new StageSelectPopup(renderer);
 		boolean found = false;
 		// Opens on the highest page, checking 5 down to 1, that has any unlocked slot. refreshPage
 		// also records lastPageIndex, so update does not rebuild that page. If no page qualifies,
@@ -289,10 +289,10 @@ public class StageSelectScene extends BaseScene {
 		this.updateNavigation(now);
 		this.refreshPage(renderer, now);
 		this.pageLabel.update(now);
-		int selecting = this.stageSelector.update(renderer, now, this.touchState, this.touchX, this.touchY);
+		int selecting = this.stagePopup.update(renderer, now, this.touchState, this.touchX, this.touchY);
 		// A result of 1 from the popup starts the battle for the selected stage.
 		if(1 == selecting){
-			this.nextScene = new BattleScene(this.stageSelector.getSelectedStage());
+			this.nextScene = new BattleScene(this.stagePopup.getSelectedStage());
 		}
 	}
 

@@ -44,7 +44,7 @@ public class ZukanScene extends BaseScene {
 	private boolean popupShown = false;
 	private UniqueSprite popupBlack = null;
 	private UniqueSprite popupBackground = null;
-	private CharaSprite popupView = null;
+	private CharaSprite popupChara = null;
 	private TouchButton popupNextButton = null;
 	private TouchButton popupBackButton = null;
 	private TextLabel titleText = null;
@@ -170,9 +170,9 @@ public class ZukanScene extends BaseScene {
 			this.popupBackButton.setEnabled(false);
 			this.popupBackButton.setVisible(false);
 			this.popupShown = false;
-			if(null != this.popupView) {
-				this.popupView.unload();
-				this.popupView = null;
+			if(null != this.popupChara) {
+				this.popupChara.unload();
+				this.popupChara = null;
 			}
 			if(-1 != this.selectedIndex){
 				Record r = StageHolder.stage.rowAt(this.selectedIndex);
@@ -210,14 +210,14 @@ public class ZukanScene extends BaseScene {
 					}
 					// The previous CharaSprite was unloaded above, so at most one popup character
 					// is held at a time.
-					this.popupView = new CharaSprite(renderer, this.selectedIndex, 2500, 0);
-					this.popupView.changeFace(this.faceIndex + 1);
+					this.popupChara = new CharaSprite(renderer, this.selectedIndex, 2500, 0);
+					this.popupChara.changeFace(this.faceIndex + 1);
 					this.popupShown = true;
 				}
 			}
 		}
-		if(null != this.popupView) {
-			this.popupView.draw(420, 585, 0.67f, 0.67f, TextureManager.getInstance().isReady());
+		if(null != this.popupChara) {
+			this.popupChara.draw(420, 585, 0.67f, 0.67f, TextureManager.getInstance().isReady());
 		}
 
 		this.titleText.update(now);
@@ -241,25 +241,25 @@ public class ZukanScene extends BaseScene {
 			// Cycles faceIndex through 0..6 and shows faces 1..7.
 			this.faceIndex++;
 			this.faceIndex %= 7;
-			this.popupView.changeFace(this.faceIndex + 1);
+			this.popupChara.changeFace(this.faceIndex + 1);
 		}
 	}
 
 	@Override
 	public void release() {
-		TextureManager o = TextureManager.getInstance();
-		o.unload("zukan/bg_zukan.png");
-		o.unload("zukan/btn_back.png");
-		o.unload("zukan/btn_left.png");
-		o.unload("zukan/btn_right.png");
-		o.unload("zukan/btn_face.png");
-		o.unload("zukan/btn_stage.png");
-		o.unload("zukan/popup_stage.png");
+		TextureManager tm = TextureManager.getInstance();
+		tm.unload("zukan/bg_zukan.png");
+		tm.unload("zukan/btn_back.png");
+		tm.unload("zukan/btn_left.png");
+		tm.unload("zukan/btn_right.png");
+		tm.unload("zukan/btn_face.png");
+		tm.unload("zukan/btn_stage.png");
+		tm.unload("zukan/popup_stage.png");
 		// Both the cleared and the silhouette thumbnail of all 47 characters are preloaded, since
 		// a page flip may need either.
 		for(int i = 1; i <= 47; i++){
-			o.unload("thum/" + i + "_thum.png");
-			o.unload("thum/" + i + "_thumblack.png");
+			tm.unload("thum/" + i + "_thum.png");
+			tm.unload("thum/" + i + "_thumblack.png");
 		}
 
 		this.release(this.background);
@@ -275,7 +275,7 @@ public class ZukanScene extends BaseScene {
 		this.release(this.pageCountText);
 		this.release(this.popupBlack);
 		this.release(this.popupBackground);
-		this.release(this.popupView);
+		this.release(this.popupChara);
 		this.release(this.popupBackButton);
 		this.release(this.popupNextButton);
 		this.release(this.titleText);
@@ -296,17 +296,17 @@ public class ZukanScene extends BaseScene {
 		// Both menu tracks are stopped on entry, and onResume starts bgm_select again.
 		SpriteManager.getInstance().stop(R.raw.bgm);
 		SpriteManager.getInstance().stop(R.raw.bgm_select);
-		TextureManager o = TextureManager.getInstance();
-		o.load("zukan/bg_zukan.png");
-		o.load("zukan/btn_back.png");
-		o.load("zukan/btn_left.png");
-		o.load("zukan/btn_right.png");
-		o.load("zukan/btn_face.png");
-		o.load("zukan/btn_stage.png");
-		o.load("zukan/popup_stage.png");
+		TextureManager tm = TextureManager.getInstance();
+		tm.load("zukan/bg_zukan.png");
+		tm.load("zukan/btn_back.png");
+		tm.load("zukan/btn_left.png");
+		tm.load("zukan/btn_right.png");
+		tm.load("zukan/btn_face.png");
+		tm.load("zukan/btn_stage.png");
+		tm.load("zukan/popup_stage.png");
 		for(int i = 1; i <= 47; i++){
-			o.load("thum/" + i + "_thum.png");
-			o.load("thum/" + i + "_thumblack.png");
+			tm.load("thum/" + i + "_thum.png");
+			tm.load("thum/" + i + "_thumblack.png");
 		}
 
 
@@ -359,7 +359,7 @@ public class ZukanScene extends BaseScene {
 		this.popupBackground = new UniqueSprite(renderer, true);
 		this.popupBackground.setZOrder(4000).setTexture("zukan/popup_stage.png").setPosX(320).setPosY(500);
 		this.popupBackground.setVisible(false).setCentered(true);
-		this.popupView = null;
+		this.popupChara = null;
 		this.popupNextButton = new TouchButton(renderer, "zukan/btn_face.png", true, 200, 850, 2000, 1.0f);
 		this.popupNextButton.setVisible(false);
 		this.popupNextButton.setEnabled(false);
