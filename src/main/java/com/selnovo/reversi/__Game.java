@@ -51,8 +51,8 @@ public class __Game extends BaseActivity {
 		Settings.init();
 		SpriteManager.init();
 
-		WindowManager windowManage = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		Display disp = windowManage.getDefaultDisplay();
+		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		Display disp = windowManager.getDefaultDisplay();
 		int disp_width = disp.getWidth();
 		int disp_height = disp.getHeight();
 		GameDisplay.getInstance().setup(disp_width, disp_height, getScreenWidth(), getScreenHeight());

@@ -23,7 +23,7 @@ public class BattleScene2 extends BaseScene {
 	private Context context = null;
 	private int state = 0;
 	private BattleController battle = null;
-	private final int sceneId;//!< ゲームのステージID
+	private final int stageId;//!< ゲームのステージID
 	private TouchButton vsButton1 = null;
 	private TouchButton vsButton2 = null;
 	private TouchButton vsButton3 = null;
@@ -32,7 +32,7 @@ public class BattleScene2 extends BaseScene {
 	 * Wins needed to end the match. 0 means nothing has been picked yet, and 99999 makes the match
 	 * practically endless.
 	 */
-	private int selected = 0;// 必要な勝利数
+	private int winLimit = 0;// 必要な勝利数
 	private int winsA = 0;
 	private int winsB = 0;
 	/**
@@ -40,10 +40,10 @@ public class BattleScene2 extends BaseScene {
 	 */
 	private long turnEndTime = 0;// 最後の試合の終了時のミリ秒
 	
-	public BattleScene2(int _sceneId) {
-		sceneId = _sceneId;
+	public BattleScene2(int _stageId) {
+		stageId = _stageId;
 		state = 0;
-		boolean res = StageHolder.stage.rowAt(sceneId) instanceof ItemRecord;
+		boolean res = StageHolder.stage.rowAt(stageId) instanceof ItemRecord;
 	}
 	
 	
@@ -155,13 +155,13 @@ public class BattleScene2 extends BaseScene {
 		m.load("vs/vs3.png");
 		m.load("vs/vs4.png");
 		// Four buttons on one row, with x running from 80 to 560 in steps of 160. Their order
-		// matches selected values 1, 2, 3 and 99999 in update.
+		// matches winLimit values 1, 2, 3 and 99999 in update.
 		vsButton1 = new TouchButton(r, "vs/vs1.png", true, 80,  550, 150, 1.0f);
 		vsButton2 = new TouchButton(r, "vs/vs2.png", true, 240,  550, 150, 1.0f);
 		vsButton3 = new TouchButton(r, "vs/vs3.png", true, 400,  550, 150, 1.0f);
 		vsButton4 = new TouchButton(r, "vs/vs4.png", true, 560,  550, 150, 1.0f);
-		// Level 2 makes both black and white moves manual in BattleController.
-		battle = new BattleController(r, sceneId, 2);
+		// Two manual sides make both black and white moves manual in BattleController.
+		battle = new BattleController(r, stageId, 2);
 	}
 	
 	
@@ -180,7 +180,7 @@ public class BattleScene2 extends BaseScene {
 		if (0 == state) {
 			// These reset every frame while waiting for the pick, so totals from a finished match
 			// never carry over.
-			selected = 0;
+			winLimit = 0;
 			winsA = 0;
 			winsB = 0;
 			// -------------------------
@@ -197,28 +197,28 @@ public class BattleScene2 extends BaseScene {
 			vsButton3.setEnabled(true);
 			vsButton4.setEnabled(true);
 			// The buttons are checked in order, so if several fire in one frame the last one
-			// decides selected.
+			// decides winLimit.
 			if (vsButton1.isSelected()) {
 				vsButton1.deselect();
 				SpriteManager.getInstance().play(R.raw.se_ok, false);
-				selected = 1;// １勝先取
+				winLimit = 1;// １勝先取
 			}
 			if (vsButton2.isSelected()) {
 				vsButton2.deselect();
 				SpriteManager.getInstance().play(R.raw.se_ok, false);
-				selected = 2;// ２勝先取
+				winLimit = 2;// ２勝先取
 			}
 			if (vsButton3.isSelected()) {
 				vsButton3.deselect();
 				SpriteManager.getInstance().play(R.raw.se_ok, false);
-				selected = 3;// ３勝先取
+				winLimit = 3;// ３勝先取
 			}
 			if (vsButton4.isSelected()) {
 				vsButton4.deselect();
 				SpriteManager.getInstance().play(R.raw.se_ok, false);
-				selected = 99999;// 実質無制限
+				winLimit = 99999;// 実質無制限
 			}
-			if (0 != selected) {
+			if (0 != winLimit) {
 				state = 1;// 戦闘開始
 			}
 		}
@@ -239,9 +239,9 @@ public class BattleScene2 extends BaseScene {
 				// Puts the controller back to phase 0, so the battle.update in state 2 this same
 				// frame starts a fresh game.
 				battle.reset();
-				// selected is passed as the controller's stage value, alongside the running
+				// winLimit is passed as the controller's win limit, alongside the running
 				// totals.
-				battle.setScore(selected, winsA, winsB);
+				battle.setScore(winLimit, winsA, winsB);
 				state = 2;// 戦闘中
 			}
 			// ---------------------------
@@ -278,7 +278,7 @@ public class BattleScene2 extends BaseScene {
 				event = battle.update(context, r, time, touchState, touchX, touchY);
 				// Called every frame so the stars show winsA and winsB after the increment in
 				// state 2.
-				battle.setScore(selected, winsA, winsB);
+				battle.setScore(winLimit, winsA, winsB);
 				if (0 != turnEndTime) {
 					// Results stay on screen for 5000 ms. For example, a game ending at time 20000
 					// moves on at 25000 or later.
@@ -290,7 +290,7 @@ public class BattleScene2 extends BaseScene {
 			if (4 == state) {
 				// Black is checked first. With 99999 neither branch is reached in practice, so
 				// games repeat until the scene is left.
-				if (selected <= winsA) {
+				if (winLimit <= winsA) {
 					// ---------------------
 					//
 					// 黒が必要な勝利数に達した
@@ -298,7 +298,7 @@ public class BattleScene2 extends BaseScene {
 					// ---------------------
 					state = 5;
 				}
-				else if (selected <= winsB) {
+				else if (winLimit <= winsB) {
 					// ---------------------
 					//
 					// 白が必要な勝利数に達した
@@ -343,7 +343,7 @@ public class BattleScene2 extends BaseScene {
 			nextScene = new TitleScene();
 		}
 		if (2 == event) {
-			nextScene = new BattleScene2(sceneId);
+			nextScene = new BattleScene2(stageId);
 		}
 	}
 	
