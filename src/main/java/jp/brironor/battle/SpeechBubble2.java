@@ -22,7 +22,7 @@ public class SpeechBubble2 {
      */
     private String name = null;
     /**
-     * CVS読み取りデータ
+     * CSV読み取りデータ
      */
     private LineTable table = null;
     /**

@@ -18,12 +18,12 @@ public class CsvTable {
      */
     protected ArrayList<Record> rows = null;
     /**
-     * 生のCVSテキストデータ.
+     * 生のCSVテキストデータ.
      */
     Vector<Cells> rawLines = null;
 
     /**
-     * コンストラクタ（CVSファイルの読み込み含む）.
+     * コンストラクタ（CSVファイルの読み込み含む）.
      *
      * @param fileName
      */
