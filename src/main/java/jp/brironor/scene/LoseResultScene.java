@@ -31,12 +31,12 @@ public class LoseResultScene extends BaseScene {
 	/**
 	 * Shared Y offset for the button row: 175 + 820 puts every button at Y 995.
 	 */
-	private final int lockedY = 175;
+	private final int buttonOffsetY = 175;
 	
 	private final int stageIndex;
 	private Context context = null;
 	
-	private UniqueSprite winBackground = null;	
+	private UniqueSprite loseBackground = null;	
 	private CharaSprite character = null;	
 	private UniqueSprite loseIcon = null;
 	private UniqueSprite losePopup = null;
@@ -89,7 +89,7 @@ public class LoseResultScene extends BaseScene {
 			stagePopup = null;
 		}
 		
-		release(winBackground);
+		release(loseBackground);
 		release(loseIcon);
 		release(losePopup);
 		
@@ -127,8 +127,8 @@ public class LoseResultScene extends BaseScene {
 		
 		resource.load("result/game_fukidashi2.png");
 		
-		winBackground = new UniqueSprite(helper, true);
-		winBackground.setZOrder(9999).setTexture("result/bg_fin_lose.png").setPosX(0).setPosY(0);
+		loseBackground = new UniqueSprite(helper, true);
+		loseBackground.setZOrder(9999).setTexture("result/bg_fin_lose.png").setPosX(0).setPosY(0);
 
 		loseIcon = new UniqueSprite(helper, true);
 		loseIcon.setZOrder(9000).setTexture("result/icon_fin_lose.png").setPosX(160).setPosY(80).setCentered(true);
@@ -160,10 +160,10 @@ public class LoseResultScene extends BaseScene {
 		character = new CharaSprite(helper, stageIndex, 8500, 0);
 
 		// X steps by 160: 80, 240, 400, 560.
-		homeButton = new TouchButton(helper, "result/btn_fin_home.png", true, 80+00, lockedY + 820, 2650, 1f);
-		stageButton = new TouchButton(helper, "result/btn_fin_stage.png", true, 80+160, lockedY + 820, 2650, 1f);
-		retryButton = new TouchButton(helper, "result/btn_fin_retry.png", true, 80+320, lockedY + 820, 2650, 1f);
-		nextButton = new TouchButton(helper, "result/btn_fin_next.png", true, 80+480, lockedY + 820, 2650, 1f);
+		homeButton = new TouchButton(helper, "result/btn_fin_home.png", true, 80+00, buttonOffsetY + 820, 2650, 1f);
+		stageButton = new TouchButton(helper, "result/btn_fin_stage.png", true, 80+160, buttonOffsetY + 820, 2650, 1f);
+		retryButton = new TouchButton(helper, "result/btn_fin_retry.png", true, 80+320, buttonOffsetY + 820, 2650, 1f);
+		nextButton = new TouchButton(helper, "result/btn_fin_next.png", true, 80+480, buttonOffsetY + 820, 2650, 1f);
 	
 		speechBubble = new SpeechBubble2(helper, stageIndex);
 		speechBubble.setPendingName("lose");

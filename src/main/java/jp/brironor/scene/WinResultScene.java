@@ -32,7 +32,7 @@ public class WinResultScene extends BaseScene {
 	/**
 	 * Shared Y offset for the button row: 175 + 820 puts every button at Y 995.
 	 */
-	private final int lockedY = 175;
+	private final int buttonOffsetY = 175;
 	
 	private final int stageIndex;
 	private Context context = null;
@@ -176,10 +176,10 @@ public class WinResultScene extends BaseScene {
 		character = new CharaSprite(helper, stageIndex, 8500, 0);
 		
 		// X steps by 160: 80, 240, 400, 560.
-		homeButton = new TouchButton(helper, "result/btn_fin_home.png", true, 80+00, lockedY + 820, 2650, 1f);
-		stageButton = new TouchButton(helper, "result/btn_fin_stage.png", true, 80+160, lockedY + 820, 2650, 1f);
-		retryButton = new TouchButton(helper, "result/btn_fin_retry.png", true, 80+320, lockedY + 820, 2650, 1f);
-		nextButton = new TouchButton(helper, "result/btn_fin_next.png", true, 80+480, lockedY + 820, 2650, 1f);
+		homeButton = new TouchButton(helper, "result/btn_fin_home.png", true, 80+00, buttonOffsetY + 820, 2650, 1f);
+		stageButton = new TouchButton(helper, "result/btn_fin_stage.png", true, 80+160, buttonOffsetY + 820, 2650, 1f);
+		retryButton = new TouchButton(helper, "result/btn_fin_retry.png", true, 80+320, buttonOffsetY + 820, 2650, 1f);
+		nextButton = new TouchButton(helper, "result/btn_fin_next.png", true, 80+480, buttonOffsetY + 820, 2650, 1f);
 	
 		// Thirty sparkles start hidden; update places them and shows them every frame.
 		confettiSprites = new UniqueSprite[30];
