@@ -144,7 +144,7 @@ public class BattleScene {
 	 * Returns 0 for an occupied cell, otherwise the direction bitmask from flipDirections. A
 	 * non-zero result means the move is legal.
 	 */
-	private int countFlips(int putX, int putY, int color) {
+	private int legalDirections(int putX, int putY, int color) {
 		return (board.getStone(putX, putY) != Board.STONE_NONE ? 0 : flipDirections(putX, putY, color));
 	}
 
@@ -689,7 +689,7 @@ public class BattleScene {
 		}
 
 		if (-1 != posX && -1 != posY) {
-			int dirs = countFlips(posX, posY, color);
+			int dirs = legalDirections(posX, posY, color);
 			// Only a move that flips in at least one direction is accepted. Otherwise the board
 			// and counters are left untouched and false is returned.
 			if (dirs != 0) {
@@ -726,7 +726,7 @@ public class BattleScene {
 		int nPossible = 0;
 		for (int px = 0; px < 8; ++px) {
 			for (int py = 0; py < 8; ++py) {
-				int dirs = countFlips(px, py, player);
+				int dirs = legalDirections(px, py, player);
 				board.setMark(px, py, dirs);
 				if (dirs != 0) {
 					nPossible++;
