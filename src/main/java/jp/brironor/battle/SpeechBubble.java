@@ -18,7 +18,7 @@ import jp.belranex.sprite.UniqueSprite;
  */
 public class SpeechBubble {
 	/** セリフ種別 */
-	private String pendingText = null;
+	private String pendingTag = null;
 	/** セリフ持続するフラグ */
 	private boolean sticky = false;
 	/** キャラクタテーブル */
@@ -83,7 +83,7 @@ public class SpeechBubble {
 	 * This only queues the tag. The line is chosen on the next update.
 	 */
 	public void setMessage(String tag, boolean sticky) {
-		pendingText = tag;
+		pendingTag = tag;
 		this.sticky = sticky;
 	}
 	/**
@@ -93,9 +93,9 @@ public class SpeechBubble {
 	public void update(CharaSprite sprite, long elapsed) {
 		if (charaData != null) {
 			bubbleText.update(elapsed);
-			if (pendingText != null) {
-				pickLine(pendingText);
-				pendingText = null;
+			if (pendingTag != null) {
+				pickLine(pendingTag);
+				pendingTag = null;
 			}
 			if (selectedLine != null) {
 				bubbleSprite.setVisible(true);

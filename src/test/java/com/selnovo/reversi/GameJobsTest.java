@@ -76,7 +76,7 @@ public class GameJobsTest {
         return (Integer) field(((android.util.SparseArray<?>) textures).get(TextureIds.getId(texture)), "glId");
     }
 
-    /** The running time the scenes are animated at. */
+    /** The running time the scenes are updated at. */
     private long sceneTime() {
         return (Long) field(field(field(phone.game, "rootView"), "messageLayer"), "time");
     }
