@@ -284,7 +284,7 @@ public class GameJobsTest {
         waitFor("vs/vs1.png 80,550 alpha 255");
         phone.tap(80, 550);
         waitFor("sprite battle/pin.png");
-        assertEquals(1, field(phone.scene(), "selected"));
+        assertEquals(1, field(phone.scene(), "winLimit"));
         phone.tap(207, 618);
         assertEquals(1, board().getStone(3, 3));
         waitFor("sprite battle/pin.png");
